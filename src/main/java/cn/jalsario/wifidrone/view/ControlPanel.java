@@ -1,0 +1,392 @@
+package cn.jalsario.wifidrone.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import cn.jalsario.wifidrone.link.DroneLink;
+import cn.jalsario.wifidrone.activity.ControlActivity;
+import cn.jalsario.wifidrone.activity.R;
+import cn.jalsario.wifidrone.activity.WifiDrone;
+import cn.jalsario.wifidrone.view.clock.ClockOverlay;
+import cn.jalsario.wifidrone.view.clock.JoystickView;
+import cn.jalsario.wifidrone.view.clock.SliderView;
+import cn.jalsario.wifidrone.view.clock.StepperView;
+import cn.jalsario.wifidrone.view.clock.ToggleButtonView;
+import cn.jalsario.wifidrone.view.controls.ConnectButton;
+import cn.jalsario.wifidrone.view.widget.node.controls.DirectionPad;
+import cn.jalsario.wifidrone.view.controls.LeftAdjustButton;
+import cn.jalsario.wifidrone.view.controls.MicroAdjustBar;
+import cn.jalsario.wifidrone.view.controls.RightAdjustButton;
+import cn.jalsario.wifidrone.view.controls.SettingButton;
+import cn.jalsario.wifidrone.view.controls.SnapshotButton;
+import cn.jalsario.wifidrone.view.controls.SwitchButton;
+import cn.jalsario.wifidrone.view.controls.ThrottlePad;
+import cn.jalsario.wifidrone.view.controls.VideoButton;
+import cn.jalsario.wifidrone.view.controls.VideoFrame;
+import cn.jalsario.wifidrone.view.controls.ZoomButton;
+import cn.jalsario.wifidrone.view.widget.ViewItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 视频Overlay控制面板（解释控制事件） 
+ */
+public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback {
+	
+    private Rect srcRect;
+    private Rect dstRect;
+    
+    /**
+     * This static flag is shared with SignalSender, which reads it on its own thread to decide
+     * whether to keep sending.
+     */
+    public static Boolean sendEnabled = true;
+    
+    private Bitmap background;
+    private int backgroundResId;
+    private List<ViewItem> controls;
+    private Map touchMap;
+    private Thread renderThread;
+    private Thread videoThread;
+    boolean running;
+    boolean videoRunning;
+    private JoystickView buttonWidget;
+    private SliderView directionWidget;
+    private StepperView surfaceWidget;
+    private Context context;
+    ClockOverlay mainWidget;
+    Bitmap videoFrame;
+    SurfaceHolder holder = null;
+
+    private ToggleButtonView headingWidget;
+    private ToggleButtonView shuttleWidget;
+    private ToggleButtonView turnWidget;
+    private ToggleButtonView altitudeWidget;
+    private ToggleButtonView throttleWidget;
+    private ToggleButtonView adjustWidget;
+    private ToggleButtonView toggleWidget;
+
+    private ToggleButtonView compositeWidget;
+    
+    public ControlPanel(final Context context, final AttributeSet attributeSet) {
+        super(context, attributeSet);
+        
+        // Registers this view with ControlActivity as soon as it is built, before the surface
+        // exists.
+        ControlActivity.setControlPanel(this);
+        
+        backgroundResId = R.drawable.controlbg;
+        holder = this.getHolder();
+        holder.addCallback(this);
+        setFocusable(true);
+        
+        touchMap = new HashMap();
+        this.context = context;
+    }
+
+    /*
+     * 禁用信号发送
+     */
+    public static void disableSending(){
+    	sendEnabled = false;
+    }
+    
+    /*
+     * 启动发送
+     */
+    public static void enableSending(){
+    	sendEnabled = true;
+    }
+    
+    /**
+     * 释放DroneLink控制权
+     */
+    public static void releaseDroneLock(){
+    	DroneLink.setLocked(false);
+    }
+    
+    protected final void drawFrame() {
+    	
+        // The canvas is locked before entering the synchronized block, and it is always posted in
+        // finally even if drawing fails.
+        final Canvas graphic = this.holder.lockCanvas();
+
+        synchronized (this.holder) {
+            try {
+                // Turns on anti-aliasing and bitmap filtering so the scaled background and
+                // controls draw smoothly.
+                graphic.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+                graphic.drawBitmap(background, srcRect, dstRect, null);
+                
+                for (ViewItem control : this.controls) {
+                    control.draw(graphic);
+                }
+            
+            } catch (NullPointerException ignore) {
+            } finally {
+                if (graphic != null) {
+                    this.holder.unlockCanvasAndPost(graphic);
+                }
+            }
+        }
+    }
+
+    public final List getControls() {
+        return this.controls;
+    }
+
+    public final void startVideo(){
+    	if(WifiDrone.getCurrentDrone()!=null){
+    		videoRunning = true;
+        	videoThread = new Thread(new VideoLoop(this));
+            videoThread.start();
+    	}else{
+    		System.out.println("Video fail to start");
+    	}
+    }
+    
+    public final void stopVideo(){
+    	videoRunning = false;
+    }
+    
+    /*
+     * 将触摸事件分发给按下位置的控件
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+    	
+        final int motion = event.getAction();
+        final int idx = motion & MotionEvent.ACTION_MASK;
+        
+        if (idx == MotionEvent.ACTION_DOWN || idx == MotionEvent.ACTION_POINTER_DOWN) {
+        	
+        	 final int pointerId;
+             if (idx == MotionEvent.ACTION_DOWN) {
+                 pointerId = event.getPointerId(0);
+             } else {
+                 // For a pointer-down event the action's upper bits carry the pointer index, not a
+                 // stable id; with only one finger down both are 0.
+                 pointerId = motion >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+             }
+             // We have a new pointer. Lets add it to the list of pointers
+             
+             int pointerIndex = event.findPointerIndex(pointerId);
+             
+             // With a single pointer the index is forced to 0, which covers a findPointerIndex
+             // call that returns -1.
+             if(event.getPointerCount()==1){
+            	 pointerIndex = 0;
+             }
+            
+             final int x = (int) event.getX(pointerIndex);
+             final int y = (int) event.getY(pointerIndex);
+             
+             // Controls are tested from last added to first, so the control drawn on top gets the
+             // touch; only the first hit is recorded.
+             for (int i = controls.size() - 1; i >= 0; i--) {
+                 if (((ViewItem)controls.get(i)).onTouch(x, y)) {
+                     touchMap.put(pointerId, ((ViewItem)controls.get(i)));
+                     break;
+                 }
+             }
+        }else{
+	        if(idx == MotionEvent.ACTION_UP || idx== MotionEvent.ACTION_POINTER_UP){
+	        	int pointerId;
+	        	if(idx== MotionEvent.ACTION_UP){
+	        		pointerId = event.getPointerId(0);
+	        	}else{
+	        		pointerId = motion >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	        	}
+                int pointerIndex = event.findPointerIndex(pointerId);
+                if(event.getPointerCount()==1){
+               	 pointerIndex = 0;
+                }
+            
+                final int x = (int) event.getX(pointerIndex);
+                final int y = (int) event.getY(pointerIndex);
+                
+                // Removing the mapping ends this pointer's ownership, so a later touch by the same
+                // id has to hit a control again.
+                final ViewItem widget = (ViewItem) touchMap.remove(pointerId);
+                
+                if (widget != null) {
+                   widget.onTouchUp(x, y);
+                }
+	        }else if (idx == MotionEvent.ACTION_MOVE) {
+	            // Every moving pointer is sent only to the control it first pressed, even after it
+	            // leaves that control's bounds.
+	            for (int i = 0;			
+	            		i < event.getPointerCount();
+	                    i++) {
+	            		
+	                final int pointerId = event.getPointerId(i);
+	                final int x = (int) event.getX(i);
+	                final int y = (int) event.getY(i);
+
+	                final ViewItem widget = (ViewItem) this.touchMap.get(pointerId);
+	                
+	                if (widget != null) {
+	                    widget.onLongPress(x, y);
+	                }
+	            }
+	        } 
+        }
+        // Always consumes the event so that move and up events keep arriving for the gesture.
+        return true;
+    }    
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    	
+    	 // The old scaled background is recycled before it is replaced, which frees its memory on
+    	 // every size change.
+    	 if (this.background != null) {
+             this.background.recycle();
+         }
+         final Bitmap original = BitmapFactory.decodeResource(getResources(), this.backgroundResId);
+         // The background is scaled to the view size, and the original decoded bitmap is recycled
+         // once the copy is made.
+         this.background = Bitmap.createScaledBitmap(original, getWidth(), getHeight(), true);
+         
+         if (original != null) {
+             original.recycle();
+         }
+         
+         this.dstRect = new Rect();
+         this.dstRect.left = 0;
+         this.dstRect.top = 0;
+         // The destination covers the new surface width j and height k, and the source covers the
+         // whole scaled bitmap.
+         this.dstRect.right = j;
+         this.dstRect.bottom = k;
+         this.srcRect = new Rect();
+         this.srcRect.top = 0;
+         this.srcRect.left = 0;
+         this.srcRect.bottom = background.getHeight();
+         this.srcRect.right = background.getWidth();
+         
+         // Relies on surfaceCreated having made mainWidget; the video overlay is set to fill the
+         // whole surface.
+         this.mainWidget.setExpandedBounds(new Rect(0, 0, j, k));
+    	System.out.println("control pannel surface changed");
+    }
+
+
+	@Override
+	public void surfaceCreated(SurfaceHolder surfaceholder) {
+		Context localcontext = this.context;
+        // The add order sets the draw order and the touch priority: the video overlay sits at the
+        // bottom and later entries sit on top.
+        this.controls = new ArrayList();
+        
+   
+        VideoFrame videoFrame = new VideoFrame(getWidth(), getHeight());
+        this.mainWidget = new ClockOverlay(localcontext, videoFrame);
+        
+        this.controls.add(this.mainWidget);
+        MicroAdjustBar microAjustBarNode = new MicroAdjustBar();
+        this.surfaceWidget = new StepperView(localcontext, microAjustBarNode);
+        this.controls.add(this.surfaceWidget);
+        LeftAdjustButton rightAdjButtonNode = new LeftAdjustButton(this.surfaceWidget);
+        this.throttleWidget = new ToggleButtonView(localcontext, rightAdjButtonNode);
+        this.controls.add(this.throttleWidget);
+        RightAdjustButton leftAdjButtonNode = new RightAdjustButton(this.surfaceWidget);
+        this.turnWidget = new ToggleButtonView(localcontext, leftAdjButtonNode);
+        this.controls.add(this.turnWidget);
+        
+        SwitchButton switchButtonNode = new SwitchButton(this);
+        // headingWidget is never put into controls, so it is neither drawn nor touchable here.
+        this.headingWidget = new ToggleButtonView(localcontext, switchButtonNode);
+        
+        SettingButton settingButtonNode = new SettingButton();
+        this.toggleWidget = new ToggleButtonView(localcontext, settingButtonNode);
+        this.controls.add(this.toggleWidget);
+        
+        SnapshotButton snapshotButtonNode = new SnapshotButton(this.mainWidget);
+        this.altitudeWidget = new ToggleButtonView(localcontext, snapshotButtonNode);
+        this.controls.add(this.altitudeWidget);
+        VideoButton videoButtonNode = new VideoButton(this.mainWidget);
+        this.adjustWidget = new ToggleButtonView(localcontext, videoButtonNode);
+        this.controls.add(this.adjustWidget);
+        
+        ZoomButton zoomButtonNode = new ZoomButton(this.mainWidget);
+        this.shuttleWidget = new ToggleButtonView(localcontext, zoomButtonNode);
+        this.controls.add(this.shuttleWidget);
+        
+        DirectionPad directionPadNode = new DirectionPad();
+        this.buttonWidget = new JoystickView(localcontext, directionPadNode);
+        ThrottlePad throttlePadNode = new ThrottlePad();
+        this.directionWidget = new SliderView(localcontext, throttlePadNode);
+
+        // The joystick and the throttle slider are added near the end so they draw over, and take
+        // touches before, the widgets added earlier.
+        this.controls.add(this.directionWidget);
+        this.controls.add(this.buttonWidget);
+        
+        ConnectButton buttonNodeC = new ConnectButton(this);
+
+        // ConnectButton gets two groups of widgets; the second group holds the video, snapshot and
+        // zoom buttons.
+        buttonNodeC.addFirstGroupMember(this.toggleWidget);
+        buttonNodeC.addSecondGroupMember(this.adjustWidget).addSecondGroupMember(this.altitudeWidget).addSecondGroupMember(this.shuttleWidget);
+        buttonNodeC.addFirstGroupMember(this.directionWidget).addFirstGroupMember(this.surfaceWidget).addFirstGroupMember(this.mainWidget);
+
+        this.compositeWidget = new ToggleButtonView(localcontext, buttonNodeC);
+        // The connect button is added last, so it draws on top and receives touches before any
+        // other control.
+        this.controls.add(this.compositeWidget);
+
+        // running must be true before the render thread starts, or RenderLoop would exit at once.
+        this.running = true;
+        this.videoRunning = false;
+        
+        this.renderThread = new Thread(new RenderLoop(this));
+        this.renderThread.start();
+        
+        System.out.println("control pannel surface created");
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		// Clearing the flags ends both loops; the threads are not joined, so a frame may still be
+		// drawing during the release.
+		this.running = false;
+		this.videoRunning = false;
+		
+		
+        for (int i = controls.size() - 1; i >= 0; i--) {
+            controls.get(i).release();
+        }
+        controls.clear();        
+        
+        // The joystick and slider were in controls, so they can be released a second time here.
+        if (buttonWidget != null) {
+            buttonWidget.release();
+        }
+        if (directionWidget != null) {
+        	directionWidget.release();
+        }
+        
+        
+        if (background != null) {
+            background.recycle();
+        }
+        
+        System.out.println("control pannel surface destroyed");
+		
+	}
+	
+	
+}

@@ -1,0 +1,55 @@
+package cn.jalsario.wifidrone.view.controls;
+
+import cn.jalsario.wifidrone.activity.R;
+import cn.jalsario.wifidrone.view.ControlPanel;
+import cn.jalsario.wifidrone.view.clock.ToggleButtonView;
+import cn.jalsario.wifidrone.view.config.GridItemConfig;
+import cn.jalsario.wifidrone.view.widget.Interactive;
+import cn.jalsario.wifidrone.view.widget.ItemTouchListener;
+import cn.jalsario.wifidrone.view.widget.ViewItem;
+
+/**
+ * 大屏和小屏切换开关
+ */
+public final class SwitchButton extends GridItemConfig implements ItemTouchListener {
+	private ControlPanel panel;
+
+	public SwitchButton(ControlPanel panel) {
+		this.centerX = 427;
+		this.centerY = 310;
+		this.width = 125;
+		this.height = 98;
+		this.row = R.drawable.switchon;
+		this.count = R.drawable.switchoff;
+		this.column = -99999;
+		this.maxCount = -99999;
+		this.baseResId = -99999;
+		this.panel = panel;
+	}
+
+	/**
+	 * @param item current interactive item
+	 * @param x current touch point in x
+	 * @param y current touch point in y
+	 * @return always true.
+	 */
+	@Override
+	public final boolean onItemTouch(Interactive item, int x, int y) {
+		ToggleButtonView button = (ToggleButtonView) item;
+		if (button.contains2(x, y)) {
+			// Flips the size mode, then re-attaches every selected control so it relayouts for the
+			// new mode.
+			button.setToggled(!button.isToggled());
+			// Walks from the end; getControls() is fetched again on each access.
+			for (int i = this.panel.getControls().size() - 1; i >= 0; i--) {
+				if (((ViewItem) this.panel.getControls().get(i)).isSelected()) {
+					((ViewItem) this.panel.getControls().get(i)).onAttach();
+				}
+			}
+			return true;
+		}
+		// Returns true even for touches outside the button, so it consumes every touch it
+		// receives.
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+package cn.jalsario.wifidrone.view.widget;
+
+/**
+ * ViewItem interface
+ * 
+ */
+public abstract interface Interactive
+{
+}
