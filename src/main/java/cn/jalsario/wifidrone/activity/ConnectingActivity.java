@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import cn.jalsario.drone.client.DroneClient;
 import cn.jalsario.wifidrone.common.StreamSettings;
+import cn.jalsario.wifidrone.util.DroneLink;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,7 +123,7 @@ public class ConnectingActivity extends WifiDrone implements View.OnClickListene
         // Set before the checker starts so a tap during the first attempt is ignored.
         connecting = true;
         
-        connectUrl = new StringBuilder("http://").append("192.168.0.1").append(resolutionPath).append(StreamSettings.resolution).append(ratePath).append(StreamSettings.frameRate).toString();      
+        connectUrl = new StringBuilder("http://").append(DroneLink.address).append(resolutionPath).append(StreamSettings.resolution).append(ratePath).append(StreamSettings.frameRate).toString();      
         String aa = "connectactivity string = " + connectUrl;
         System.out.println(aa);
         

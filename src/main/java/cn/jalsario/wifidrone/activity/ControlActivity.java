@@ -3,8 +3,8 @@ package cn.jalsario.wifidrone.activity;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import cn.jalsario.wifidrone.common.ActivityBinder;
-import cn.jalsario.wifidrone.common.DroneLink;
+import cn.jalsario.wifidrone.util.ActivityBinder;
+import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.receiver.WifiStateReceiver;
 import cn.jalsario.wifidrone.view.ControlPanel;
 

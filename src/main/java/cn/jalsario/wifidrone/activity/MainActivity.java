@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import cn.jalsario.wifidrone.common.ScreenConfig;
+import cn.jalsario.wifidrone.util.ScreenConfig;
 
 /**
  * Splash screen that works out the screen scale and letterbox offsets, then moves on to the

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import cn.jalsario.wifidrone.common.StreamSettings;
+import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.receiver.WifiStateReceiver;
 
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 
 	private String fetchConfig() {
 		String configText = null;
-		requestUrl = new StringBuilder("http://").append("192.168.0.1").append(configPath).toString();
+		requestUrl = new StringBuilder("http://").append(DroneLink.address).append(configPath).toString();
 		HttpResponse response = fetchResponse(requestUrl);
 		if (response != null) {
 			try {				
@@ -126,7 +127,7 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 		if (tag.equalsIgnoreCase(okTag)) {
 			// The SSID text and channel are appended without URL encoding, e.g.
 			// "/wconfig.cgi?ssid=Drone&channel=6".
-			requestUrl = new StringBuilder("http://").append("192.168.0.1").append(configPath).
+			requestUrl = new StringBuilder("http://").append(DroneLink.address).append(configPath).
 						append(queryStart).append(ssidKey).append(ssidEditText.getText()).
 						append(paramSeparator).append(channelKey).append(channel).toString();
 			String aa = "connstring[" + requestUrl + "]"; 

@@ -1,5 +1,6 @@
 package cn.jalsario.wifidrone.signal;
 
+import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.view.ControlPanel;
 
 import java.io.IOException;
@@ -31,7 +32,7 @@ public final class SignalSender extends Thread {
 
 	public SignalSender() {
 		try {
-			address = InetAddress.getByName("192.168.0.1"); // 目标IP
+			address = InetAddress.getByName(DroneLink.address); // 目标IP
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		}

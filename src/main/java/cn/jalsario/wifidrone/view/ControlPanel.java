@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import cn.jalsario.wifidrone.link.DroneLink;
+import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.activity.ControlActivity;
 import cn.jalsario.wifidrone.activity.R;
 import cn.jalsario.wifidrone.activity.WifiDrone;
@@ -22,7 +22,7 @@ import cn.jalsario.wifidrone.view.clock.SliderView;
 import cn.jalsario.wifidrone.view.clock.StepperView;
 import cn.jalsario.wifidrone.view.clock.ToggleButtonView;
 import cn.jalsario.wifidrone.view.controls.ConnectButton;
-import cn.jalsario.wifidrone.view.widget.node.controls.DirectionPad;
+import cn.jalsario.wifidrone.view.controls.DirectionPad;
 import cn.jalsario.wifidrone.view.controls.LeftAdjustButton;
 import cn.jalsario.wifidrone.view.controls.MicroAdjustBar;
 import cn.jalsario.wifidrone.view.controls.RightAdjustButton;
@@ -341,7 +341,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
         // zoom buttons.
         buttonNodeC.addFirstGroupMember(this.toggleWidget);
         buttonNodeC.addSecondGroupMember(this.adjustWidget).addSecondGroupMember(this.altitudeWidget).addSecondGroupMember(this.shuttleWidget);
-        buttonNodeC.addFirstGroupMember(this.directionWidget).addFirstGroupMember(this.surfaceWidget).addFirstGroupMember(this.mainWidget);
+        buttonNodeC.addListener(this.directionWidget).addListener(this.surfaceWidget).addListener(this.mainWidget);
 
         this.compositeWidget = new ToggleButtonView(localcontext, buttonNodeC);
         // The connect button is added last, so it draws on top and receives touches before any

@@ -28,10 +28,10 @@ final class VideoLoop implements Runnable {
 			}
 
 			try {
-				// The current drone's frame and recorder are pulled on every pass; if there is no
-				// drone, the exception is swallowed and the loop keeps spinning.
+				// The current drone's frame and its JPEG bytes are pulled on every pass; if there is
+				// no drone, the exception is swallowed and the loop keeps spinning.
 				panel.videoFrame = WifiDrone.getCurrentDrone().getFrame();
-				panel.mainWidget.setRecorder(WifiDrone.getCurrentDrone().getRecorder());
+				panel.mainWidget.setVideoData(WifiDrone.getCurrentDrone().getFrameData());
 				panel.mainWidget.setRotatedFrame(panel.videoFrame);
 				if (panel.mainWidget.isRunning()) {
 					panel.mainWidget.start();

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import cn.jalsario.media.decoder.StreamDecoder;
+import cn.jalsario.media.video.StreamDecoder;
 import cn.jalsario.wifidrone.util.ScreenConfig;
 import cn.jalsario.wifidrone.util.ScreenMath;
 import cn.jalsario.wifidrone.view.controls.VideoFrame;
@@ -53,7 +53,7 @@ public final class ClockOverlay
     
     this.expanded = false;
     this.defaultBounds = getBounds();
-    this.expandedBounds = paramVideoFrame.getFrameBounds();
+    this.expandedBounds = paramVideoFrame.getBounds();
     
     // The base image is scaled to the default bounds, so the expanded view stretches it when
     // drawing.
@@ -68,8 +68,8 @@ public final class ClockOverlay
     // Frames passed to setRotatedFrame() are turned 180 degrees before they are shown.
     this.rotation.postRotate(180.0F);
     
-    this.textX = (ScreenMath.toPixels(paramVideoFrame.getLabelX()) + ScreenConfig.offsetX);
-    this.textY = (ScreenMath.toPixels(paramVideoFrame.getLabelY()) + ScreenConfig.offsetY);
+    this.textX = (ScreenMath.toPixels(paramVideoFrame.getIndexX()) + ScreenConfig.offsetX);
+    this.textY = (ScreenMath.toPixels(paramVideoFrame.getIndexY()) + ScreenConfig.offsetY);
     
     this.hours = 0;
     this.minutes = 0;

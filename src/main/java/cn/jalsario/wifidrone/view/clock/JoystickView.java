@@ -3,8 +3,8 @@ package cn.jalsario.wifidrone.view.clock;
 import android.content.Context;
 import android.graphics.Rect;
 
-import cn.jalsario.wifidrone.screen.ScreenConfig;
-import cn.jalsario.wifidrone.screen.ScreenMath;
+import cn.jalsario.wifidrone.util.ScreenConfig;
+import cn.jalsario.wifidrone.util.ScreenMath;
 import cn.jalsario.wifidrone.signal.SignalUtility;
 import cn.jalsario.wifidrone.view.widget.DirectionPad;
 import cn.jalsario.wifidrone.view.config.ControllerConfig;

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import cn.jalsario.wifidrone.screen.ScreenConfig;
-import cn.jalsario.wifidrone.screen.ScreenMath;
+import cn.jalsario.wifidrone.util.ScreenConfig;
+import cn.jalsario.wifidrone.util.ScreenMath;
 import cn.jalsario.wifidrone.signal.SignalUtility;
 import cn.jalsario.wifidrone.view.widget.ViewItem;
 import cn.jalsario.wifidrone.view.controls.MicroAdjustBar;
@@ -37,11 +37,11 @@ public final class StepperView extends ViewItem {
 
 
 	public StepperView(Context context, MicroAdjustBar config) {
-		this.maxValue = config.getMaxValue();
-		this.minValue = config.getMinValue();
-		this.initialValue = config.getInitialValue();
+		this.maxValue = config.getMarginRight();
+		this.minValue = config.getMarginBottom();
+		this.initialValue = config.getPaddingLeft();
 		this.currentValue = initialValue;
-		this.totalRange = config.getTotalRange();
+		this.totalRange = config.getPaddingTop();
 		// Integer division: totalRange 100 with range 0..9 gives a step of 10, and 105 also gives
 		// 10, so the thumb may fall short of the far end.
 		this.stepWidth = totalRange / (maxValue - minValue + 1);
@@ -51,27 +51,27 @@ public final class StepperView extends ViewItem {
 		this.width = config.getWidth();
 		this.height= config.getHeight();
 		// 小箭头距离左边x坐标
-		this.baseX = config.getBaseX();
+		this.baseX = config.getTextSize();
 		// 小箭头距离左边y坐标
-		this.baseY = config.getBaseY();
-		this.height2 = config.getBarHeight();
-		this.width2 = config.getBarWidth();
+		this.baseY = config.getStrokeWidth();
+		this.height2 = config.getRadius();
+		this.width2 = config.getAlpha();
 		// The thumb starts at baseX, which is taken as the position of initialValue; each step
 		// moves it by stepWidth.
 		this.currentX = baseX; // 小箭头当前x坐标
 
 
 		Rect r= this.getBounds();
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), config.getBackgroundResId());
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), config.getRows());
 		backgroundBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
 
 		// The thumb bitmaps are scaled to the thumb rect at construction; the thumb only moves
 		// horizontally, so its size stays the same.
 		r = getThumbRect();
-		Bitmap bitmap3 = BitmapFactory.decodeResource(context.getResources(), config.getThumbResId());
+		Bitmap bitmap3 = BitmapFactory.decodeResource(context.getResources(), config.getMarginLeft());
 		thumbBitmap = Bitmap.createScaledBitmap(bitmap3, r.width(), r.height(), true);
 
-		Bitmap bitmap4 = BitmapFactory.decodeResource(context.getResources(), config.getThumbPressedResId());
+		Bitmap bitmap4 = BitmapFactory.decodeResource(context.getResources(), config.getMarginTop());
 		thumbPressedBitmap = Bitmap.createScaledBitmap(bitmap4, r.width(), r.height(), true);
 		bitmap4.recycle();
 

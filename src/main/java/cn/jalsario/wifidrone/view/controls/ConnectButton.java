@@ -98,7 +98,7 @@ public final class ConnectButton extends GridItemConfig implements ItemTouchList
 				this.panel.stopVideo();
 				// Assumes a sender was started by an earlier connect; otherwise signalThread is
 				// null here.
-				signalThread.shutdown();
+				signalThread.stopSending();
 				DroneLink.setConnected(false);
 			} else {
 				conn.setToggled(true);

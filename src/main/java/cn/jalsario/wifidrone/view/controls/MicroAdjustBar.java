@@ -19,9 +19,9 @@ public final class MicroAdjustBar extends ViewConfig {
 		this.width = 220;
 		this.height = 30;
 		// paddingTop is used as the bar span here: 400 - 240/2 = 280 and 400 + 120 = 520.
-		this.offsetX = centerX - paddingTop / 2;
+		this.offsetX = (int) (centerX - paddingTop / 2);
 		// Vertical bounds are 428 ± 15, giving 413..443.
-		this.offsetY = centerY - height / 2.0f;
+		this.offsetY = (int) (centerY - height / 2.0f);
 		this.spacingX = centerX + paddingTop / 2;
 		this.spacingY = centerY + height / 2.0f;
 		this.rows = R.drawable.microadjbg;

@@ -12,7 +12,7 @@ import cn.jalsario.wifidrone.activity.R;
 import cn.jalsario.wifidrone.util.ActivityBinder;
 import cn.jalsario.wifidrone.util.MediaType;
 import cn.jalsario.wifidrone.util.MessageHelper;
-import cn.jalsario.wifidrone.util.StreamSettings;
+import cn.jalsario.wifidrone.common.StreamSettings;
 import cn.jalsario.wifidrone.view.clock.ClockOverlay;
 import cn.jalsario.wifidrone.view.clock.ToggleButtonView;
 import cn.jalsario.wifidrone.view.config.GridItemConfig;

@@ -1,0 +1,11 @@
+package cn.jalsario.wifidrone.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class MessageHelper {
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}
