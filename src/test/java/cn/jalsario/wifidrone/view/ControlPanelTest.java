@@ -4,11 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+
+import cn.jalsario.drone.client.DroneClient;
+import cn.jalsario.wifidrone.activity.WifiDrone;
+import cn.jalsario.wifidrone.common.StreamSettings;
 
 import cn.jalsario.wifidrone.activity.ControlActivity;
 import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.util.ScreenConfig;
+import cn.jalsario.wifidrone.view.widget.ViewItem;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +53,49 @@ public class ControlPanelTest {
 
     @After
     public void destroyTheSurface() {
+        if (DroneLink.isConnected()) {
+            tapAt(150, 50);
+        }
         panel.surfaceDestroyed(host);
+    }
+
+    void touch(int action, int x, int y) {
+        panel.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    void tapAt(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The control drawn on top at a point, as the panel finds it for a touch. */
+    ViewItem controlAt(int x, int y) {
+        List<ViewItem> controls = panel.getControls();
+        for (int i = controls.size() - 1; i >= 0; i--) {
+            if (controls.get(i).contains2(x, y)) {
+                return controls.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** What the drone stand-in has printed so far (stubs/drone.sh keeps it in target/drone.log). */
+    static String droneLog() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("target/drone.log")));
+    }
+
+    static void awaitDroneLog(int from, String line) throws Exception {
+        long end = System.currentTimeMillis() + 4000;
+        while (!droneLog().substring(from).contains(line)) {
+            assertTrue("the drone did not print: " + line, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    void connect() {
+        WifiDrone.setCurrentDrone(DroneClient.connect("http://" + DroneLink.address + "/videostream.cgi?resolution="
+                + StreamSettings.resolution + "&rate=" + StreamSettings.frameRate));
+        tapAt(150, 50);
     }
 
     @Test
@@ -60,5 +114,49 @@ public class ControlPanelTest {
         assertFalse(ControlPanel.sendEnabled);
         screen.resume();
         assertTrue(ControlPanel.sendEnabled);
+    }
+
+    @Test
+    public void connectLinksToTheDroneAndASecondTapUndoesIt() throws Exception {
+        int from = droneLog().length();
+        connect();
+        assertTrue(DroneLink.isConnected());
+        awaitDroneLog(from, "handshake from");
+        awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=24 throttle=0");
+        // video, snapshot and zoom take touches now; settings don't
+        assertTrue(controlAt(804, 50).onTouch(804, 50));
+        assertTrue(controlAt(804, 130).onTouch(804, 130));
+        assertTrue(controlAt(804, 210).onTouch(804, 210));
+        assertFalse(controlAt(50, 50).onTouch(50, 50));
+
+        tapAt(150, 50);
+        assertFalse(DroneLink.isConnected());
+        assertFalse(controlAt(804, 210).onTouch(804, 210));
+        assertTrue(controlAt(50, 50).onTouch(50, 50));
+        // the sender stopped and let go of its port
+        Thread.sleep(200);
+        new DatagramSocket(60000).close();
+    }
+
+    @Test
+    public void stickThrottleAndTrimReachTheDroneInTheNextFrame() throws Exception {
+        connect();
+        int from = droneLog().length();
+        touch(MotionEvent.ACTION_DOWN, 700, 360);
+        touch(MotionEvent.ACTION_MOVE, 758, 302);
+        awaitDroneLog(from, "control: turn=15 adjust=-15 shuttle=24 throttle=0");
+
+        from = droneLog().length();
+        touch(MotionEvent.ACTION_UP, 758, 302);
+        touch(MotionEvent.ACTION_DOWN, 108, 442);
+        touch(MotionEvent.ACTION_MOVE, 108, 242);
+        touch(MotionEvent.ACTION_UP, 108, 242);
+        awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=24 throttle=42");
+
+        tapAt(250, 428);
+        awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=23 throttle=42");
+        tapAt(550, 428);
+        tapAt(550, 428);
+        awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=25 throttle=42");
     }
 }
