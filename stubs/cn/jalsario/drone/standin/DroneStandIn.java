@@ -3,7 +3,8 @@
  * host in a network namespace, it serves what the app asks of the drone:
  *   HTTP /videostream.cgi?resolution=WxH&rate=N  an MJPEG stream of frames it draws, N a second
  *   HTTP /wconfig.cgi[?ssid=..&channel=..]      answers ssid=..&channel=.., storing a query first
- *   UDP 60000  answers the handshake and prints what each control frame carries when it changes
+ *   UDP 60000  answers the handshake and prints what the control frames after it carry, at
+ *              first and whenever it changes
  */
 package cn.jalsario.drone.standin;
 
@@ -125,6 +126,7 @@ public final class DroneStandIn {
                 System.out.println("handshake from " + packet.getSocketAddress());
                 byte[] confirm = {(byte) 0xA1, 0, 0, 0, 0, 0, 0, 0};
                 socket.send(new DatagramPacket(confirm, confirm.length, packet.getSocketAddress()));
+                last = "";
             } else if (command == 2) {
                 String now = "turn=" + axis(buffer[4]) + " adjust=" + axis(buffer[5])
                         + " shuttle=" + (24 + axis(buffer[6])) + " throttle=" + buffer[3];

@@ -10,13 +10,24 @@ import android.view.ViewGroup;
 import cn.jalsario.drone.client.DroneClient;
 import cn.jalsario.wifidrone.activity.WifiDrone;
 import cn.jalsario.wifidrone.common.StreamSettings;
+import cn.jalsario.wifidrone.signal.SignalUtility;
 
 import cn.jalsario.wifidrone.activity.ControlActivity;
 import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.util.ScreenConfig;
 import cn.jalsario.wifidrone.view.widget.ViewItem;
 
+import android.os.Environment;
+
+import cn.jalsario.wifidrone.util.ActivityBinder;
+import cn.jalsario.wifidrone.util.MediaType;
+
+import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,7 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
@@ -46,6 +58,10 @@ public class ControlPanelTest {
         ScreenConfig.offsetY = 0;
         DroneLink.address = System.getProperty("drone.address");
         DroneLink.setConnected(false);
+        // what a new process starts with; other tests leave their values in SignalUtility
+        SignalUtility.setTurn(0);
+        SignalUtility.setAdjust(0);
+        SignalUtility.setThrottle(0);
         screen = Robolectric.buildActivity(ControlActivity.class).setup();
         panel = (ControlPanel) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         host = SurfaceHost.give(panel);
@@ -100,14 +116,14 @@ public class ControlPanelTest {
 
     @Test
     public void thePanelBuildsItsControlsDrawsThemAndSendsOnlyWhileResumed() throws Exception {
-        assertEquals(854, host.bitmap.getWidth());
+        assertEquals(854, host.getSurfaceFrame().width());
         assertEquals(11, panel.getControls().size());
         int before = host.posted.get();
         Thread.sleep(1000);
         int drawn = host.posted.get() - before;
         assertTrue("drawn " + drawn, drawn > 30 && drawn <= 65);
         // The background first, the connect button last: every control in between drew.
-        String frame = ShadowCanvas.visualize(host.lastPosted);
+        String frame = host.nextFrame();
         assertTrue(frame.contains("drawable/controlbg") && frame.contains("drawable/connectbtnen"));
 
         screen.pause();
@@ -158,5 +174,82 @@ public class ControlPanelTest {
         tapAt(550, 428);
         tapAt(550, 428);
         awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=25 throttle=42");
+    }
+
+    static final String SMALL_VIDEO = "with width 320 and height 240 using matrix Matrix[pre=[], set={}, post=[rotate 180.0]]"
+            + " with filter at (229,7) with height=278 and width=378";
+    static final String WHOLE_VIDEO = "with width 320 and height 240 using matrix Matrix[pre=[], set={}, post=[rotate 180.0]]"
+            + " with filter at (0,0) with height=480 and width=854";
+
+    @Test
+    public void theOverlayShowsTheCamerasFramesTurnedAndZoomSpreadsThem() throws Exception {
+        connect();
+        Thread.sleep(300);
+        assertTrue(host.nextFrame().contains(SMALL_VIDEO));
+        byte[] first = panel.mainWidget.getVideoData();
+        Thread.sleep(300);
+        assertFalse(Arrays.equals(first, panel.mainWidget.getVideoData()));
+
+        tapAt(804, 210);
+        assertTrue(host.nextFrame().contains(WHOLE_VIDEO));
+        tapAt(804, 210);
+        assertTrue(host.nextFrame().contains(SMALL_VIDEO));
+    }
+
+    static File onlyFile(MediaType type) {
+        File[] files = new File(ActivityBinder.getSaveFolder(type)).listFiles();
+        assertEquals(1, files.length);
+        return files[0];
+    }
+
+    @Test
+    public void aSnapshotSavesTheFramesJpegOrSaysWhyNot() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WifiDrone.setCurrentDrone(null);
+        tapAt(150, 50);
+        tapAt(804, 130);
+        assertEquals("No picture yet: connect the camera first.", ShadowToast.getTextOfLatestToast());
+        tapAt(150, 50);
+        Thread.sleep(200); // the sender lets go of its port
+
+        connect();
+        Thread.sleep(300);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        tapAt(804, 130);
+        assertEquals("No storage card is available.", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] before = panel.mainWidget.getVideoData();
+        tapAt(804, 130);
+        byte[] after = panel.mainWidget.getVideoData();
+        assertEquals("Photo saved in " + ActivityBinder.getSaveFolder(MediaType.SnapShot), ShadowToast.getTextOfLatestToast());
+        byte[] saved = Files.readAllBytes(onlyFile(MediaType.SnapShot).toPath());
+        assertTrue(Arrays.equals(saved, before) || Arrays.equals(saved, after));
+    }
+
+    @Test
+    public void aRecordingHoldsTheFramesWhileTheClockRuns() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        connect();
+        Thread.sleep(300);
+        tapAt(804, 50);
+        Thread.sleep(1200);
+        assertFalse(host.nextFrame().contains("Text 00:00.0"));
+        tapAt(804, 50);
+        assertEquals("Video saved in " + ActivityBinder.getSaveFolder(MediaType.Video), ShadowToast.getTextOfLatestToast());
+
+        // A Motion-JPEG AVI: the header counts the 00dc chunks, each a whole JPEG from the stream.
+        ByteBuffer avi = ByteBuffer.wrap(Files.readAllBytes(onlyFile(MediaType.Video).toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals("RIFF", new String(avi.array(), 0, 4, StandardCharsets.US_ASCII));
+        assertEquals(avi.capacity() - 8, avi.getInt(4));
+        assertEquals(320, avi.getInt(64));
+        assertEquals(15, avi.getInt(132));
+        int frames = 0;
+        for (int at = 224; at < avi.capacity() && avi.getInt(at) == 0x63643030; at += 8 + ((avi.getInt(at + 4) + 1) & ~1)) {
+            assertEquals((short) 0xD8FF, avi.getShort(at + 8));
+            frames++;
+        }
+        assertTrue("frames " + frames, frames >= 10);
+        assertEquals(frames, avi.getInt(48));
     }
 }

@@ -9,17 +9,23 @@ import android.view.SurfaceHolder;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
+
 /**
- * The host's part that Robolectric leaves out: a surface for the ControlPanel, a bitmap that its
- * render loop draws on, and the holder's created and changed callbacks with the view's size.
+ * The host's part that Robolectric leaves out: a surface for the ControlPanel, a new bitmap for
+ * each frame its render loop draws, and the holder's created and changed callbacks with the
+ * view's size.
  */
 public final class SurfaceHost implements SurfaceHolder {
-    public final Bitmap bitmap;
     public final AtomicInteger posted = new AtomicInteger();
-    public volatile Canvas lastPosted;
+    private final int width;
+    private final int height;
+    private volatile Canvas lastPosted;
 
     private SurfaceHost(int width, int height) {
-        bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        this.width = width;
+        this.height = height;
     }
 
     public static SurfaceHost give(ControlPanel panel) {
@@ -30,13 +36,27 @@ public final class SurfaceHost implements SurfaceHolder {
         return host;
     }
 
-    @Override public Canvas lockCanvas() { return new Canvas(bitmap); }
+    /** What the next frame drew, as Robolectric describes it, and the text it drew. */
+    public String nextFrame() throws InterruptedException {
+        int seen = posted.get();
+        while (posted.get() < seen + 2) {
+            Thread.sleep(5);
+        }
+        Canvas canvas = lastPosted;
+        StringBuilder frame = new StringBuilder(ShadowCanvas.visualize(canvas));
+        for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
+            frame.append("\nText ").append(Shadows.shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return frame.toString();
+    }
+
+    @Override public Canvas lockCanvas() { return new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)); }
     @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
     @Override public void unlockCanvasAndPost(Canvas canvas) {
         lastPosted = canvas;
         posted.incrementAndGet();
     }
-    @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+    @Override public Rect getSurfaceFrame() { return new Rect(0, 0, width, height); }
     @Override public Surface getSurface() { return null; }
     @Override public void addCallback(Callback callback) {}
     @Override public void removeCallback(Callback callback) {}
