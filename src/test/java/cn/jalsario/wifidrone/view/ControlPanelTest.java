@@ -58,6 +58,7 @@ public class ControlPanelTest {
         ScreenConfig.offsetY = 0;
         DroneLink.address = System.getProperty("drone.address");
         DroneLink.setConnected(false);
+        StreamSettings.frameRate = 15;
         // what a new process starts with; other tests leave their values in SignalUtility
         SignalUtility.setTurn(0);
         SignalUtility.setAdjust(0);
