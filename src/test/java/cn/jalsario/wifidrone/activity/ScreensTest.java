@@ -19,6 +19,8 @@ import android.view.KeyEvent;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import cn.jalsario.wifidrone.common.StreamSettings;
+import cn.jalsario.wifidrone.signal.SignalUtility;
 import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.util.ScreenConfig;
 
@@ -53,8 +55,20 @@ public class ScreensTest {
 
     @Before
     public void pointAtTheStandIn() {
+        freshStart();
+    }
+
+    /** What the app starts with, pointed at the drone stand-in: tests share these statics. */
+    public static void freshStart() {
+        ScreenConfig.scale = 1;
+        ScreenConfig.offsetX = 0;
+        ScreenConfig.offsetY = 0;
         DroneLink.address = System.getProperty("drone.address");
         DroneLink.setConnected(false);
+        StreamSettings.frameRate = 15;
+        SignalUtility.setTurn(0);
+        SignalUtility.setAdjust(0);
+        SignalUtility.setThrottle(0);
     }
 
     @Test
@@ -88,6 +102,7 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(connecting.connectResultImage1.getDrawable());
         assertNull(connecting.connectResultImage2.getDrawable());
+        waitFor(() -> connecting.connecting, 1000); // the new attempt's checker has started
         assertTrue(connecting.connecting);
     }
 

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 
 import cn.jalsario.wifidrone.common.StreamSettings;
 import cn.jalsario.wifidrone.util.DroneLink;
-import cn.jalsario.wifidrone.util.ScreenConfig;
 import cn.jalsario.wifidrone.view.ControlPanel;
 import cn.jalsario.wifidrone.view.SurfaceHost;
 
@@ -35,12 +34,7 @@ public class SettingsTest {
 
     @Before
     public void pointAtTheStandIn() {
-        ScreenConfig.scale = 1;
-        ScreenConfig.offsetX = 0;
-        ScreenConfig.offsetY = 0;
-        DroneLink.address = System.getProperty("drone.address");
-        DroneLink.setConnected(false);
-        StreamSettings.frameRate = 15;
+        ScreensTest.freshStart();
     }
 
     /** Asks the drone stand-in for its Wi-Fi config, setting it first when a query is given. */

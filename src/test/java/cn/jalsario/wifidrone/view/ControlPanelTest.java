@@ -10,11 +10,10 @@ import android.view.ViewGroup;
 import cn.jalsario.drone.client.DroneClient;
 import cn.jalsario.wifidrone.activity.WifiDrone;
 import cn.jalsario.wifidrone.common.StreamSettings;
-import cn.jalsario.wifidrone.signal.SignalUtility;
 
 import cn.jalsario.wifidrone.activity.ControlActivity;
+import cn.jalsario.wifidrone.activity.ScreensTest;
 import cn.jalsario.wifidrone.util.DroneLink;
-import cn.jalsario.wifidrone.util.ScreenConfig;
 import cn.jalsario.wifidrone.view.widget.ViewItem;
 
 import android.os.Environment;
@@ -53,16 +52,7 @@ public class ControlPanelTest {
 
     @Before
     public void openTheControlScreen() {
-        ScreenConfig.scale = 1;
-        ScreenConfig.offsetX = 0;
-        ScreenConfig.offsetY = 0;
-        DroneLink.address = System.getProperty("drone.address");
-        DroneLink.setConnected(false);
-        StreamSettings.frameRate = 15;
-        // what a new process starts with; other tests leave their values in SignalUtility
-        SignalUtility.setTurn(0);
-        SignalUtility.setAdjust(0);
-        SignalUtility.setThrottle(0);
+        ScreensTest.freshStart();
         screen = Robolectric.buildActivity(ControlActivity.class).setup();
         panel = (ControlPanel) ((ViewGroup) screen.get().findViewById(android.R.id.content)).getChildAt(0);
         host = SurfaceHost.give(panel);
