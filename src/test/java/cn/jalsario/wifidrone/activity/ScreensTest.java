@@ -104,6 +104,9 @@ public class ScreensTest {
         assertNull(connecting.connectResultImage2.getDrawable());
         waitFor(() -> connecting.connecting, 1000); // the new attempt's checker has started
         assertTrue(connecting.connecting);
+        waitFor(() -> !connecting.connecting, 9000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(connecting.connectResultImage1.getDrawable());
     }
 
     @Test

@@ -82,6 +82,7 @@ public class SettingsTest {
 
         ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
         assertTrue(connecting.connectUrl, connecting.connectUrl.endsWith("&rate=20"));
+        ScreensTest.waitFor(() -> !connecting.connecting, 5000);
     }
 
     @Test

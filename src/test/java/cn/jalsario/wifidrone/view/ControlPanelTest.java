@@ -224,7 +224,7 @@ public class ControlPanelTest {
         connect();
         Thread.sleep(300);
         tapAt(804, 50);
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         assertFalse(host.nextFrame().contains("Text 00:00.0"));
         tapAt(804, 50);
         assertEquals("Video saved in " + ActivityBinder.getSaveFolder(MediaType.Video), ShadowToast.getTextOfLatestToast());
