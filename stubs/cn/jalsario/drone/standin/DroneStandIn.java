@@ -1,7 +1,8 @@
 /*
  * Stand-in for the drone, a device that can't be had here. Started by stubs/drone.sh as its own
  * host in a network namespace, it serves what the app asks of the drone:
- *   HTTP /videostream.cgi?resolution=WxH&rate=N  an MJPEG stream of frames it draws, N a second
+ *   HTTP /videostream.cgi?resolution=WxH&rate=N  an MJPEG stream of frames it draws upside down,
+ *                                                N a second
  *   HTTP /wconfig.cgi[?ssid=..&channel=..]      answers ssid=..&channel=.., storing a query first
  *   UDP 60000  answers the handshake and prints what the control frames after it carry, at
  *              first and whenever it changes
@@ -95,12 +96,16 @@ public final class DroneStandIn {
         }
     }
 
-    /** A frame of its own: a colour that moves on with each frame, and the frame's number. */
+    /**
+     * A frame of its own: a colour that moves on with each frame, and the frame's number, turned
+     * 180 degrees as the drone's camera sends its frames.
+     */
     private static byte[] frame(int width, int height, int number) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((number % 60) / 60f, 0.6f, 0.8f));
         g.fillRect(0, 0, width, height);
+        g.rotate(Math.PI, width / 2.0, height / 2.0);
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, height / 6));
         g.drawString("frame " + number, width / 10, height / 2);

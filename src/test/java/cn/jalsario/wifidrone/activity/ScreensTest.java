@@ -23,6 +23,7 @@ import cn.jalsario.wifidrone.common.StreamSettings;
 import cn.jalsario.wifidrone.signal.SignalUtility;
 import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.util.ScreenConfig;
+import cn.jalsario.wifidrone.JniTestRunner;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,13 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JniTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ScreensTest {
 

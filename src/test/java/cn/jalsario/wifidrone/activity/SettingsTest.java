@@ -16,6 +16,7 @@ import cn.jalsario.wifidrone.common.StreamSettings;
 import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.view.ControlPanel;
 import cn.jalsario.wifidrone.view.SurfaceHost;
+import cn.jalsario.wifidrone.JniTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -25,10 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JniTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 public class SettingsTest {
 

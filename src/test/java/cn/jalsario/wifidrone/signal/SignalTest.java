@@ -6,12 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.jalsario.wifidrone.util.DroneLink;
+import cn.jalsario.wifidrone.JniTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JniTestRunner.class)
 public class SignalTest {
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import android.os.Environment;
 
 import cn.jalsario.wifidrone.util.ActivityBinder;
 import cn.jalsario.wifidrone.util.MediaType;
+import cn.jalsario.wifidrone.JniTestRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,13 +39,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JniTestRunner.class)
 @Config(qualifiers = "w854dp-h480dp-land-mdpi")
 public class ControlPanelTest {
     ActivityController<ControlActivity> screen;
@@ -106,6 +108,7 @@ public class ControlPanelTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void thePanelBuildsItsControlsDrawsThemAndSendsOnlyWhileResumed() throws Exception {
         assertEquals(854, host.getSurfaceFrame().width());
         assertEquals(11, panel.getControls().size());
@@ -113,9 +116,10 @@ public class ControlPanelTest {
         Thread.sleep(1000);
         int drawn = host.posted.get() - before;
         assertTrue("drawn " + drawn, drawn > 30 && drawn <= 65);
-        // The background first, the connect button last: every control in between drew.
-        String frame = host.nextFrame();
-        assertTrue(frame.contains("drawable/controlbg") && frame.contains("drawable/connectbtnen"));
+        // Real pixels: the background, and the connect button (centred at 150,50) above its word.
+        Bitmap frame = host.nextFramePixels();
+        assertEquals(0xFF1B2430, frame.getPixel(427, 340));
+        assertEquals(0xFF1E6FD9, frame.getPixel(150, 25));
 
         screen.pause();
         assertFalse(ControlPanel.sendEnabled);

@@ -14,14 +14,14 @@ import cn.jalsario.wifidrone.view.controls.DirectionPad;
 import cn.jalsario.wifidrone.view.controls.LeftAdjustButton;
 import cn.jalsario.wifidrone.view.controls.MicroAdjustBar;
 import cn.jalsario.wifidrone.view.controls.RightAdjustButton;
+import cn.jalsario.wifidrone.JniTestRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(JniTestRunner.class)
 public class ControlsTest {
     Context context = RuntimeEnvironment.getApplication();
 

@@ -14,14 +14,16 @@ import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * The host's part that Robolectric leaves out: a surface for the ControlPanel, a new bitmap for
- * each frame its render loop draws, and the holder's created and changed callbacks with the
- * view's size.
+ * each frame its render loop draws, kept once posted, and the holder's created and changed
+ * callbacks with the view's size.
  */
 public final class SurfaceHost implements SurfaceHolder {
     public final AtomicInteger posted = new AtomicInteger();
     private final int width;
     private final int height;
     private volatile Canvas lastPosted;
+    private volatile Bitmap locked;
+    private volatile Bitmap lastPostedBitmap;
 
     private SurfaceHost(int width, int height) {
         this.width = width;
@@ -36,12 +38,16 @@ public final class SurfaceHost implements SurfaceHolder {
         return host;
     }
 
-    /** What the next frame drew, as Robolectric describes it, and the text it drew. */
-    public String nextFrame() throws InterruptedException {
+    private void awaitNextFrame() throws InterruptedException {
         int seen = posted.get();
         while (posted.get() < seen + 2) {
             Thread.sleep(5);
         }
+    }
+
+    /** What the next frame drew, as Robolectric describes it, and the text it drew. */
+    public String nextFrame() throws InterruptedException {
+        awaitNextFrame();
         Canvas canvas = lastPosted;
         StringBuilder frame = new StringBuilder(ShadowCanvas.visualize(canvas));
         for (int i = 0; i < Shadows.shadowOf(canvas).getTextHistoryCount(); i++) {
@@ -50,10 +56,20 @@ public final class SurfaceHost implements SurfaceHolder {
         return frame.toString();
     }
 
-    @Override public Canvas lockCanvas() { return new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)); }
+    /** The pixels of the next frame, in native graphics mode. */
+    public Bitmap nextFramePixels() throws InterruptedException {
+        awaitNextFrame();
+        return lastPostedBitmap;
+    }
+
+    @Override public Canvas lockCanvas() {
+        locked = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        return new Canvas(locked);
+    }
     @Override public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
     @Override public void unlockCanvasAndPost(Canvas canvas) {
         lastPosted = canvas;
+        lastPostedBitmap = locked;
         posted.incrementAndGet();
     }
     @Override public Rect getSurfaceFrame() { return new Rect(0, 0, width, height); }
