@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,8 +122,17 @@ public class ScreensTest {
     }
 
     @Test
-    public void helpShowsItsFiveImagesFromHelp01AndReturnsToControl() {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+    public void helpOpensFromItsLauncherEntryShowsItsFiveImagesFromHelp01AndReturnsToControl() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent entry = null;
+        for (ResolveInfo found : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (found.activityInfo.name.equals(HelpActivity.class.getName())) {
+                entry = new Intent(launcher).setClassName(found.activityInfo.packageName, found.activityInfo.name);
+            }
+        }
+        assertNotNull("no launcher entry for help", entry);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, entry).setup().get();
         Gallery gallery = help.findViewById(R.id.helpGallery);
         assertEquals(5, gallery.getAdapter().getCount());
         ImageView shown = (ImageView) gallery.getAdapter().getView(gallery.getSelectedItemPosition(), null, gallery);
