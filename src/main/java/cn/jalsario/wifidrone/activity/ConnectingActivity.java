@@ -34,8 +34,8 @@ public class ConnectingActivity extends WifiDrone implements View.OnClickListene
     int[] rightImageIds;
     int[] connectingImageIds;
     int animationIndex = 0;   
-    boolean connecting;
-	boolean connected;	
+    volatile boolean connecting;
+	volatile boolean connected;	
 
 	String connectUrl;
     
@@ -76,9 +76,9 @@ public class ConnectingActivity extends WifiDrone implements View.OnClickListene
 
     @Override
     public void onClick(View imageView) {    	
-    	// A tap starts a new attempt only when no attempt is running and none has succeeded, so
-    	// there is never more than one checker thread.
-    	if ((!connecting) && (!connected)) {
+    	// A tap starts a new attempt only when the last checker thread has ended, no attempt is
+    	// running and none has succeeded, so there is never more than one checker thread.
+    	if (!connectThread.isAlive() && (!connecting) && (!connected)) {
 	    	Message m = new Message();
 	    	// Message 3 clears the failure images left by the previous attempt.
 	    	m.what = 3;

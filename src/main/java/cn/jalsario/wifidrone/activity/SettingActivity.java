@@ -3,6 +3,7 @@ package cn.jalsario.wifidrone.activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -125,17 +126,18 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 	public void onClick(View button) {
 		String tag = button.getTag().toString();
 		if (tag.equalsIgnoreCase(okTag)) {
-			// The SSID text and channel are appended without URL encoding, e.g.
-			// "/wconfig.cgi?ssid=Drone&channel=6".
+			// The SSID text is URL encoded and the channel appended as it is, e.g.
+			// "/wconfig.cgi?ssid=My%20Drone&channel=6".
 			requestUrl = new StringBuilder("http://").append(DroneLink.address).append(configPath).
-						append(queryStart).append(ssidKey).append(ssidEditText.getText()).
+						append(queryStart).append(ssidKey).append(Uri.encode(ssidEditText.getText().toString())).
 						append(paramSeparator).append(channelKey).append(channel).toString();
 			String aa = "connstring[" + requestUrl + "]"; 
 			System.out.println(aa);
 	        
-			// The result is ignored; the connecting screen runs whether or not the device accepted
-			// the change.
-			fetchResponse(requestUrl);
+			// Sent on its own thread, as Android allows no network on the main thread. The result
+			// is ignored; the connecting screen runs whether or not the device accepted the change.
+			final String saveUrl = requestUrl;
+			new Thread(() -> fetchResponse(saveUrl)).start();
 			startActivity(new Intent(SettingActivity.this, ConnectingActivity.class));
 			finish();
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
@@ -176,9 +178,17 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 		frameRateSpinner.setOnItemSelectedListener(new FrameRateSelectionListener(this));
 		okButton.setOnClickListener(this);
 
-		// Runs a blocking HTTP request during onCreate. If it fails, the fields keep their layout
-		// defaults.
-		String wpaString = fetchConfig();
+		// Android allows no network on the main thread, so the config is fetched on its own thread,
+		// which onCreate waits for. If it fails, the fields keep their layout defaults.
+		final String[] fetched = new String[1];
+		Thread fetcher = new Thread(() -> fetched[0] = fetchConfig());
+		fetcher.start();
+		try {
+			fetcher.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		String wpaString = fetched[0];
 		if (wpaString != null) {
 			// split takes a regular expression; "&" has no special meaning, so it splits
 			// literally.

@@ -52,7 +52,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
      * This static flag is shared with SignalSender, which reads it on its own thread to decide
      * whether to keep sending.
      */
-    public static Boolean sendEnabled = true;
+    public static volatile Boolean sendEnabled = true;
     
     private Bitmap background;
     private int backgroundResId;
@@ -176,9 +176,9 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
              if (idx == MotionEvent.ACTION_DOWN) {
                  pointerId = event.getPointerId(0);
              } else {
-                 // For a pointer-down event the action's upper bits carry the pointer index, not a
-                 // stable id; with only one finger down both are 0.
-                 pointerId = motion >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+                 // For a pointer-down event the action's upper bits carry the pointer index; the
+                 // map is keyed by the finger's id at that index, which stays the same while it is down.
+                 pointerId = event.getPointerId(motion >> MotionEvent.ACTION_POINTER_ID_SHIFT);
              }
              // We have a new pointer. Lets add it to the list of pointers
              
@@ -207,7 +207,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
 	        	if(idx== MotionEvent.ACTION_UP){
 	        		pointerId = event.getPointerId(0);
 	        	}else{
-	        		pointerId = motion >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+	        		pointerId = event.getPointerId(motion >> MotionEvent.ACTION_POINTER_ID_SHIFT);
 	        	}
                 int pointerIndex = event.findPointerIndex(pointerId);
                 if(event.getPointerCount()==1){
@@ -251,17 +251,19 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
     public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
     	
     	 // The old scaled background is recycled before it is replaced, which frees its memory on
-    	 // every size change.
-    	 if (this.background != null) {
-             this.background.recycle();
-         }
-         final Bitmap original = BitmapFactory.decodeResource(getResources(), this.backgroundResId);
-         // The background is scaled to the view size, and the original decoded bitmap is recycled
-         // once the copy is made.
-         this.background = Bitmap.createScaledBitmap(original, getWidth(), getHeight(), true);
+    	 // every size change; both happen under the holder's lock, so no frame is drawing it.
+         synchronized (this.holder) {
+             if (this.background != null) {
+                 this.background.recycle();
+             }
+             final Bitmap original = BitmapFactory.decodeResource(getResources(), this.backgroundResId);
+             // The background is scaled to the view size, and the original decoded bitmap is recycled
+             // once the copy is made.
+             this.background = Bitmap.createScaledBitmap(original, getWidth(), getHeight(), true);
          
-         if (original != null) {
-             original.recycle();
+             if (original != null) {
+                 original.recycle();
+             }
          }
          
          this.dstRect = new Rect();
@@ -360,10 +362,15 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-		// Clearing the flags ends both loops; the threads are not joined, so a frame may still be
+		// Clearing the flags ends both loops; the render thread is joined, so no frame is still
 		// drawing during the release.
 		this.running = false;
 		this.videoRunning = false;
+		try {
+			this.renderThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
 		
         for (int i = controls.size() - 1; i >= 0; i--) {

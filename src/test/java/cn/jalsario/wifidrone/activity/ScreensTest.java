@@ -26,6 +26,7 @@ import cn.jalsario.wifidrone.util.DroneLink;
 import cn.jalsario.wifidrone.util.ScreenConfig;
 import cn.jalsario.wifidrone.JniTestRunner;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -48,6 +49,12 @@ public class ScreensTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The live threads that are running code of the given class. */
+    static long threadsIn(Class<?> type) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))).count();
     }
 
     static String nextScreen(Activity activity) {
@@ -101,11 +108,13 @@ public class ScreensTest {
         assertNull(nextScreen(connecting));
 
         connecting.connectImage.performClick();
+        connecting.onClick(connecting.leftImage); // a second quick tap starts no second attempt
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(connecting.connectResultImage1.getDrawable());
         assertNull(connecting.connectResultImage2.getDrawable());
         waitFor(() -> connecting.connecting, 1000); // the new attempt's checker has started
         assertTrue(connecting.connecting);
+        assertEquals(1, threadsIn(ConnectionChecker.class));
         waitFor(() -> !connecting.connecting, 9000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(connecting.connectResultImage1.getDrawable());

@@ -18,9 +18,18 @@ import cn.jalsario.wifidrone.view.ControlPanel;
 import cn.jalsario.wifidrone.view.SurfaceHost;
 import cn.jalsario.wifidrone.JniTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,15 +83,51 @@ public class SettingsTest {
         channel.setSelection(10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, StreamSettings.frameRate);
-        ssid.setText("Bravo");
+        ssid.setText("Bravo 1&2");
         settings.findViewById(R.id.imgokbtn).performClick();
-        assertEquals("ssid=Bravo&channel=11", droneConfig(""));
+        for (int i = 0; i < 60 && !droneConfig("").contains("Bravo"); i++) {
+            Thread.sleep(50); // OK sends the change on its own thread
+        }
+        assertEquals("ssid=Bravo 1&2&channel=11", droneConfig(""));
         assertEquals(ConnectingActivity.class.getName(), nextScreen(settings));
         assertTrue(settings.isFinishing());
 
         ConnectingActivity connecting = Robolectric.buildActivity(ConnectingActivity.class).setup().get();
         assertTrue(connecting.connectUrl, connecting.connectUrl.endsWith("&rate=20"));
         ScreensTest.waitFor(() -> !connecting.connecting, 5000);
+    }
+
+    @Test
+    public void okGoesOnWithoutWaitingForTheDronesAnswer() throws Exception {
+        Semaphore answer = new Semaphore(1); // the config is answered at once, the change is not
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer slowDrone = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slowDrone.createContext("/wconfig.cgi", exchange -> {
+            try {
+                answer.tryAcquire(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            asked.add(exchange.getRequestURI().toString());
+            byte[] body = "ssid=Slow&channel=5\r\n".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slowDrone.start();
+        DroneLink.address = "127.0.0.1:" + slowDrone.getAddress().getPort();
+        try {
+            SettingActivity settings = open(null);
+            long start = System.currentTimeMillis();
+            settings.findViewById(R.id.imgokbtn).performClick();
+            assertTrue("OK waited for the drone", asked.size() == 1 && System.currentTimeMillis() - start < 2000);
+            assertEquals(ConnectingActivity.class.getName(), nextScreen(settings));
+            answer.release();
+            ScreensTest.waitFor(() -> asked.size() == 2, 3000);
+            assertEquals("/wconfig.cgi?ssid=Slow&channel=5", asked.get(1));
+        } finally {
+            slowDrone.stop(0);
+        }
     }
 
     @Test

@@ -72,6 +72,21 @@ public class ControlPanelTest {
         panel.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** A touch with several fingers down, each given as its id, x and y. */
+    void fingers(int action, int index, int... idXY) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[idXY.length / 3];
+        MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = idXY[3 * i];
+            points[i] = new MotionEvent.PointerCoords();
+            points[i].x = idXY[3 * i + 1];
+            points[i].y = idXY[3 * i + 2];
+        }
+        panel.onTouchEvent(MotionEvent.obtain(0, 0, action | index << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+                ids.length, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
     void tapAt(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
@@ -169,6 +184,16 @@ public class ControlPanelTest {
         tapAt(550, 428);
         tapAt(550, 428);
         awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=25 throttle=42");
+
+        // Fingers on the stick (id 0), the throttle (id 1) and the right trim (id 2); once the
+        // stick's finger is up, the trim's finger is at index 1, and its lift still steps the trim.
+        fingers(MotionEvent.ACTION_DOWN, 0, 0, 700, 360);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 700, 360, 1, 108, 242);
+        fingers(MotionEvent.ACTION_POINTER_DOWN, 2, 0, 700, 360, 1, 108, 242, 2, 550, 428);
+        fingers(MotionEvent.ACTION_POINTER_UP, 0, 0, 700, 360, 1, 108, 242, 2, 550, 428);
+        fingers(MotionEvent.ACTION_POINTER_UP, 1, 1, 108, 242, 2, 550, 428);
+        fingers(MotionEvent.ACTION_UP, 0, 1, 108, 242);
+        awaitDroneLog(from, "control: turn=0 adjust=0 shuttle=26 throttle=42");
     }
 
     static final String SMALL_VIDEO = "with width 320 and height 240 using matrix Matrix[pre=[], set={}, post=[rotate 180.0]]"

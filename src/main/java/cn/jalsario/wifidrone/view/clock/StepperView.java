@@ -64,12 +64,14 @@ public final class StepperView extends ViewItem {
 		Rect r= this.getBounds();
 		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), config.getRows());
 		backgroundBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
+		bitmap.recycle();
 
 		// The thumb bitmaps are scaled to the thumb rect at construction; the thumb only moves
 		// horizontally, so its size stays the same.
 		r = getThumbRect();
 		Bitmap bitmap3 = BitmapFactory.decodeResource(context.getResources(), config.getMarginLeft());
 		thumbBitmap = Bitmap.createScaledBitmap(bitmap3, r.width(), r.height(), true);
+		bitmap3.recycle();
 
 		Bitmap bitmap4 = BitmapFactory.decodeResource(context.getResources(), config.getMarginTop());
 		thumbPressedBitmap = Bitmap.createScaledBitmap(bitmap4, r.width(), r.height(), true);

@@ -182,10 +182,9 @@ public final class ToggleButtonView extends ViewItem {
 				currentBitmap = altBitmap;
 			} else {
 				if (!val) {
-					// When disabling, the toggled image replaces whatever was shown and the toggle
-					// flag is cleared; toggledResId is not checked for -99999, so a missing image
-					// leaves currentBitmap null.
-					if (currentResId != toggledResId)
+					// When disabling, the toggled image, if the config has one, replaces whatever
+					// was shown and the toggle flag is cleared.
+					if (currentResId != toggledResId && toggledResId != -99999)
 					{
 						setToggled(false);
 						currentResId = toggledResId;

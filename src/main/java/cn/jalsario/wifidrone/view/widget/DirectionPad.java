@@ -107,7 +107,7 @@ public abstract class DirectionPad extends ViewItem
 		minX = config.getMinX();
 		maxX = config.getMaxX();
 
-		// src is reused for both decodes, so only the last decoded source is recycled below.
+		// src is reused for both decodes; each source is recycled once its scaled copy exists.
 		Bitmap src = null;
 		// -99999 marks "no resource"; that image is then skipped and stays null.
 		if (config.getBaseResId() != -99999)
@@ -115,6 +115,7 @@ public abstract class DirectionPad extends ViewItem
 			Rect iconRect = getIconRect();
 			src = BitmapFactory.decodeResource(context.getResources(), config.getBaseResId());
 			bitmap = Bitmap.createScaledBitmap(src, iconRect.width(), iconRect.height(), true);
+			src.recycle();
 		}
 
 		if (config.getHoverResId() != -99999)
