@@ -22,9 +22,9 @@ public final class ToggleButtonView extends ViewItem {
 	private int altResId; // local alt resource id
 	private int normalResId;  // standard resource id
 
-	private int hoverResId; // resource id for hover state
+	private int toggledResId; // resource id for toggled state
 	private int pressedResId;
-	private int toggledResId;
+	private int disabledResId;
 
 	private int currentResId; // current resource id
 
@@ -32,13 +32,13 @@ public final class ToggleButtonView extends ViewItem {
 	private Bitmap normalBitmap;
 	private Bitmap currentBitmap;
 
-	private Bitmap hoverBitmap;
-	private Bitmap pressedBitmap;
 	private Bitmap toggledBitmap;
+	private Bitmap pressedBitmap;
+	private Bitmap disabledBitmap;
 
 	private boolean enabled;
 	private boolean locked;
-	private boolean startsOn;
+	private boolean disabledAtStart;
 	private boolean toggled;
 	private boolean pressed;
 
@@ -54,20 +54,19 @@ public final class ToggleButtonView extends ViewItem {
 		pressed = false;
 		toggled = false;
 		enabled = true;
-		// locked comes from config.isEnabled and startsOn from config.isVisible; setAltState does
-		// nothing to the image while locked is true.
-		locked = config.isEnabled();
-		startsOn = config.isVisible();
+		// setAltState does nothing to the image while locked is true.
+		locked = config.isLocked();
+		disabledAtStart = config.isDisabledAtStart();
 
-		normalResId = config.getRow();
+		normalResId = config.getNormalResId();
 		// Normal and alt images come from the same config field, so both show the same resource.
-		altResId = config.getRow();
+		altResId = config.getNormalResId();
 
-		hoverResId = config.getCount();
+		toggledResId = config.getToggledResId();
 
-		pressedResId = config.getColumn();
+		pressedResId = config.getPressedResId();
 
-		toggledResId = config.getMaxCount();
+		disabledResId = config.getDisabledResId();
 
 		currentResId = normalResId;
 
@@ -85,9 +84,9 @@ public final class ToggleButtonView extends ViewItem {
 			altBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
 			bitmap.recycle();
 		}
-		if (hoverResId != -99999) {
-			bitmap = BitmapFactory.decodeResource(context.getResources(), hoverResId);
-			hoverBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
+		if (toggledResId != -99999) {
+			bitmap = BitmapFactory.decodeResource(context.getResources(), toggledResId);
+			toggledBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
 			bitmap.recycle();
 		}
 		if (pressedResId != -99999) {
@@ -95,17 +94,17 @@ public final class ToggleButtonView extends ViewItem {
 			pressedBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
 			bitmap.recycle();
 		}
-		if (toggledResId != -99999) {
-			bitmap = BitmapFactory.decodeResource(context.getResources(), toggledResId);
-			toggledBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
+		if (disabledResId != -99999) {
+			bitmap = BitmapFactory.decodeResource(context.getResources(), disabledResId);
+			disabledBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
 			bitmap.recycle();
 		}
 
 		currentBitmap = normalBitmap;
 
-		// setAltState(false) here sets enabled to false, so a button that starts on ignores
-		// touches until onUpdate enables it.
-		if (startsOn) {
+		// setAltState(false) here sets enabled to false, so a button that starts disabled ignores
+		// touches until setAltState(true) enables it.
+		if (disabledAtStart) {
 			this.setAltState(false);
 		}
 
@@ -137,7 +136,7 @@ public final class ToggleButtonView extends ViewItem {
 			currentBitmap = pressedBitmap;
 		} else if (!pressed) {
 			// Releasing a press restores the normal image whatever state was shown before,
-			// including alt or toggled.
+			// including alt, toggled or disabled.
 			if (currentResId != normalResId)
 			{
 				currentResId = normalResId;
@@ -149,9 +148,9 @@ public final class ToggleButtonView extends ViewItem {
 	public void setToggled(boolean t) {
 		this.toggled = t;
 
-		if (toggled && hoverResId != -99999) {
-			currentResId = hoverResId;
-			currentBitmap = hoverBitmap;
+		if (toggled && toggledResId != -99999) {
+			currentResId = toggledResId;
+			currentBitmap = toggledBitmap;
 		} else if (!toggled) {
 			if (currentResId != normalResId) {
 				currentResId = normalResId;
@@ -165,9 +164,9 @@ public final class ToggleButtonView extends ViewItem {
 	public void onUpdate() {
 		setToggled(false);
 		applyPressed(false);
-		// startsOn buttons are reset disabled and showing the toggled image; the others are
-		// enabled and shown with the alt image.
-		if (startsOn) {
+		// Buttons that start disabled are reset disabled and showing the disabled image; the others
+		// are enabled and shown with the alt image.
+		if (disabledAtStart) {
 			setAltState(false);
 		} else {
 			setAltState(true);
@@ -182,13 +181,13 @@ public final class ToggleButtonView extends ViewItem {
 				currentBitmap = altBitmap;
 			} else {
 				if (!val) {
-					// When disabling, the toggled image, if the config has one, replaces whatever
+					// When disabling, the disabled image, if the config has one, replaces whatever
 					// was shown and the toggle flag is cleared.
-					if (currentResId != toggledResId && toggledResId != -99999)
+					if (currentResId != disabledResId && disabledResId != -99999)
 					{
 						setToggled(false);
-						currentResId = toggledResId;
-						currentBitmap = toggledBitmap;
+						currentResId = disabledResId;
+						currentBitmap = disabledBitmap;
 					}
 				}
 			}
@@ -251,14 +250,14 @@ public final class ToggleButtonView extends ViewItem {
 		// recycled twice here.
 		if (currentBitmap != null)
 			currentBitmap.recycle();
-		if (hoverBitmap != null)
-			hoverBitmap.recycle();
+		if (toggledBitmap != null)
+			toggledBitmap.recycle();
 		if (pressedBitmap != null)
 			pressedBitmap.recycle();
 		if (altBitmap != null)
 			altBitmap.recycle();
-		if (toggledBitmap != null)
-			toggledBitmap.recycle();
+		if (disabledBitmap != null)
+			disabledBitmap.recycle();
 		if (normalBitmap != null)
 			normalBitmap.recycle();
 

@@ -1,50 +1,50 @@
 package cn.jalsario.wifidrone.view.config;
 
 /**
- * Config for an item placed in a grid at a row and column, with a count, its maximum and enabled
- * and visible flags.
+ * Config for a button: its images for the normal, pressed, toggled and disabled states, whether
+ * its image is locked, and whether it starts disabled.
  */
 public abstract class GridItemConfig extends BaseConfig
 {
-	protected int row;
+	protected int normalResId;
 
-	protected int column;
+	protected int pressedResId;
 
-	protected int count;
+	protected int toggledResId;
 
-	protected int maxCount;
+	protected int disabledResId;
 
-	protected boolean enabled;
+	protected boolean locked;
 
-	protected boolean visible;
+	protected boolean disabledAtStart;
 	
-	public final int getRow()
+	public final int getNormalResId()
 	{
-		return row;
+		return normalResId;
 	}
 	
-	public final int getColumn()
+	public final int getPressedResId()
 	{
-		return column;
+		return pressedResId;
 	}
 
-	public final int getCount()
+	public final int getToggledResId()
 	{
-		return count;
+		return toggledResId;
 	}
 
-	public final int getMaxCount()
+	public final int getDisabledResId()
 	{
-		return maxCount;
+		return disabledResId;
 	}
 
-	public final boolean isEnabled()
+	public final boolean isLocked()
 	{
-		return enabled;
+		return locked;
 	}
 
-	public final boolean isVisible()
+	public final boolean isDisabledAtStart()
 	{
-		return visible;
+		return disabledAtStart;
 	}
 }

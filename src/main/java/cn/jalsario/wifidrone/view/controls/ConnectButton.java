@@ -34,10 +34,10 @@ public final class ConnectButton extends GridItemConfig implements ItemTouchList
 		this.centerY = 50;
 		this.width = 100;
 		this.height = 100;
-		this.row = R.drawable.connectbtnen;
-		this.count = R.drawable.connectbtnsel;
-		this.column = -99999;
-		this.maxCount = -99999;
+		this.normalResId = R.drawable.connectbtnen;
+		this.toggledResId = R.drawable.connectbtnsel;
+		this.pressedResId = -99999;
+		this.disabledResId = -99999;
 		this.baseResId = -99999;
 		this.panel = panel;
 	}

@@ -21,10 +21,10 @@ public final class LeftAdjustButton extends GridItemConfig implements ItemTouchL
 		this.height = 60;
 		this.centerX = 250;
 		this.centerY = 428;
-		this.row = R.drawable.adjleftnormal;
-		this.count = -99999;
-		this.column = R.drawable.adjleftpressed;
-		this.maxCount = -99999;
+		this.normalResId = R.drawable.adjleftnormal;
+		this.toggledResId = -99999;
+		this.pressedResId = R.drawable.adjleftpressed;
+		this.disabledResId = -99999;
 		this.baseResId = -99999;
 	}
 

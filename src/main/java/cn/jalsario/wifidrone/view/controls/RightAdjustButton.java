@@ -21,10 +21,10 @@ public final class RightAdjustButton extends GridItemConfig implements ItemTouch
 		this.height = 60;
 		this.centerX = 550;
 		this.centerY = 428;
-		this.row = R.drawable.adjrightnormal;
-		this.count = -99999;
-		this.column = R.drawable.adjrightpressed;
-		this.maxCount = -99999;
+		this.normalResId = R.drawable.adjrightnormal;
+		this.toggledResId = -99999;
+		this.pressedResId = R.drawable.adjrightpressed;
+		this.disabledResId = -99999;
 		this.baseResId = -99999;
 	}
 

@@ -20,10 +20,10 @@ public final class SettingButton extends GridItemConfig implements ItemTouchList
 		this.centerY = 50;
 		this.width = 100;
 		this.height = 100;
-		this.row = R.drawable.settingbtnen;
-		this.count = -99999;
-		this.column = -99999;
-		this.maxCount = R.drawable.settingbtndis;
+		this.normalResId = R.drawable.settingbtnen;
+		this.toggledResId = -99999;
+		this.pressedResId = -99999;
+		this.disabledResId = R.drawable.settingbtndis;
 		this.baseResId = -99999;
 	}
 

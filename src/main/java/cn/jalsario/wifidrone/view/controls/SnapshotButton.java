@@ -34,12 +34,12 @@ public final class SnapshotButton extends GridItemConfig implements ItemTouchLis
 		this.centerY = 130;
 		this.width = 100;
 		this.height = 100;
-		this.row = R.drawable.camerabtnen;
-		this.count = -99999;
-		this.column = R.drawable.camerabtndis;
-		this.maxCount = R.drawable.camerabtndis;
+		this.normalResId = R.drawable.camerabtnen;
+		this.toggledResId = -99999;
+		this.pressedResId = R.drawable.camerabtndis;
+		this.disabledResId = R.drawable.camerabtndis;
 		this.baseResId = -99999;
-		this.visible = true;
+		this.disabledAtStart = true;
 		this.preview = preview;
 	}
 

@@ -19,10 +19,10 @@ public final class SwitchButton extends GridItemConfig implements ItemTouchListe
 		this.centerY = 310;
 		this.width = 125;
 		this.height = 98;
-		this.row = R.drawable.switchon;
-		this.count = R.drawable.switchoff;
-		this.column = -99999;
-		this.maxCount = -99999;
+		this.normalResId = R.drawable.switchon;
+		this.toggledResId = R.drawable.switchoff;
+		this.pressedResId = -99999;
+		this.disabledResId = -99999;
 		this.baseResId = -99999;
 		this.panel = panel;
 	}

@@ -35,12 +35,12 @@ public final class VideoButton extends GridItemConfig implements ItemTouchListen
 		this.centerY = 50;
 		this.width = 100;
 		this.height = 100;
-		this.row = R.drawable.videobtnen;
-		this.count = R.drawable.videobtnsel;
-		this.column = -99999;
-		this.maxCount = R.drawable.videobtndis;
+		this.normalResId = R.drawable.videobtnen;
+		this.toggledResId = R.drawable.videobtnsel;
+		this.pressedResId = -99999;
+		this.disabledResId = R.drawable.videobtndis;
 		this.baseResId = -99999;
-		this.visible = true;
+		this.disabledAtStart = true;
 		this.recorder = recorder;
 	}
 

@@ -18,12 +18,12 @@ public final class ZoomButton extends GridItemConfig implements ItemTouchListene
 		this.centerY = 210;
 		this.width = 100;
 		this.height = 100;
-		this.row = R.drawable.zoomin;
-		this.count = R.drawable.zoomout;
-		this.column = -99999;
-		this.maxCount = R.drawable.zoomdis;
+		this.normalResId = R.drawable.zoomin;
+		this.toggledResId = R.drawable.zoomout;
+		this.pressedResId = -99999;
+		this.disabledResId = R.drawable.zoomdis;
 		this.baseResId = -99999;
-		this.visible = true;
+		this.disabledAtStart = true;
 		this.recorder = recorder;
 	}
 
