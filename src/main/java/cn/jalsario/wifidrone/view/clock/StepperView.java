@@ -30,18 +30,18 @@ public final class StepperView extends ViewItem {
 
 	private float baseX;
 	private float baseY;
-	private float width2;
-	private float height2;
+	private float barWidth;
+	private float barHeight;
 	private float currentX;
 	private float stepWidth;
 
 
 	public StepperView(Context context, MicroAdjustBar config) {
-		this.maxValue = config.getMarginRight();
-		this.minValue = config.getMarginBottom();
-		this.initialValue = config.getPaddingLeft();
+		this.maxValue = config.getMaxValue();
+		this.minValue = config.getMinValue();
+		this.initialValue = config.getInitialValue();
 		this.currentValue = initialValue;
-		this.totalRange = config.getPaddingTop();
+		this.totalRange = config.getTotalRange();
 		// Integer division: totalRange 100 with range 0..9 gives a step of 10, and 105 also gives
 		// 10, so the thumb may fall short of the far end.
 		this.stepWidth = totalRange / (maxValue - minValue + 1);
@@ -51,29 +51,29 @@ public final class StepperView extends ViewItem {
 		this.width = config.getWidth();
 		this.height= config.getHeight();
 		// 小箭头距离左边x坐标
-		this.baseX = config.getTextSize();
+		this.baseX = config.getBaseX();
 		// 小箭头距离左边y坐标
-		this.baseY = config.getStrokeWidth();
-		this.height2 = config.getRadius();
-		this.width2 = config.getAlpha();
+		this.baseY = config.getBaseY();
+		this.barHeight = config.getBarHeight();
+		this.barWidth = config.getBarWidth();
 		// The thumb starts at baseX, which is taken as the position of initialValue; each step
 		// moves it by stepWidth.
 		this.currentX = baseX; // 小箭头当前x坐标
 
 
 		Rect r= this.getBounds();
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), config.getRows());
+		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), config.getBackgroundResId());
 		backgroundBitmap = Bitmap.createScaledBitmap(bitmap, r.width(), r.height(), true);
 		bitmap.recycle();
 
 		// The thumb bitmaps are scaled to the thumb rect at construction; the thumb only moves
 		// horizontally, so its size stays the same.
 		r = getThumbRect();
-		Bitmap bitmap3 = BitmapFactory.decodeResource(context.getResources(), config.getMarginLeft());
+		Bitmap bitmap3 = BitmapFactory.decodeResource(context.getResources(), config.getThumbResId());
 		thumbBitmap = Bitmap.createScaledBitmap(bitmap3, r.width(), r.height(), true);
 		bitmap3.recycle();
 
-		Bitmap bitmap4 = BitmapFactory.decodeResource(context.getResources(), config.getMarginTop());
+		Bitmap bitmap4 = BitmapFactory.decodeResource(context.getResources(), config.getThumbPressedResId());
 		thumbPressedBitmap = Bitmap.createScaledBitmap(bitmap4, r.width(), r.height(), true);
 		bitmap4.recycle();
 
@@ -83,10 +83,10 @@ public final class StepperView extends ViewItem {
 	// 获取小箭头的坐标
 	private Rect getThumbRect() {
 		Rect rectangle = new Rect();
-		rectangle.bottom = (int) (ScreenMath.scaleY(this.baseY + this.height2 / 2) + ScreenConfig.offsetY);
-		rectangle.left = (int) (ScreenMath.scaleX(this.currentX - this.width2 / 2) + ScreenConfig.offsetX);
-		rectangle.right = (int) (ScreenMath.scaleX(this.currentX + this.width2 / 2) + ScreenConfig.offsetX);
-		rectangle.top = (int) (ScreenMath.scaleY(this.baseY - this.height2 / 2) + ScreenConfig.offsetY);
+		rectangle.bottom = (int) (ScreenMath.scaleY(this.baseY + this.barHeight / 2) + ScreenConfig.offsetY);
+		rectangle.left = (int) (ScreenMath.scaleX(this.currentX - this.barWidth / 2) + ScreenConfig.offsetX);
+		rectangle.right = (int) (ScreenMath.scaleX(this.currentX + this.barWidth / 2) + ScreenConfig.offsetX);
+		rectangle.top = (int) (ScreenMath.scaleY(this.baseY - this.barHeight / 2) + ScreenConfig.offsetY);
 		return rectangle;
 	}
 

@@ -1,101 +1,101 @@
 package cn.jalsario.wifidrone.view.config;
 
 /**
- * Layout values shared by configs for laid-out views: margins, padding, grid size, spacing and
- * drawing style.
+ * Config for a stepper bar: its value range and start, the span and bounds of the bar, its
+ * background and thumb images, and the thumb's base position and size.
  */
 public abstract class ViewConfig extends BaseConfig
 {
-	protected int marginLeft;
+	protected int thumbResId;
 
-	protected int marginTop;
+	protected int thumbPressedResId;
 
-	protected int marginRight;
+	protected int maxValue;
 
-	protected int marginBottom;
+	protected int minValue;
 
-	protected int paddingLeft;
+	protected int initialValue;
 
-	protected int paddingTop;
+	protected int totalRange;
 
-	protected int rows;
+	protected int backgroundResId;
 
 	protected float cellHeight;
 
 	protected float cellWidth;
 
-	protected float spacingX;
+	protected float rightBound;
 
-	protected float spacingY;
+	protected float bottomBound;
 
 	protected float scale;
 
-	protected float alpha;
+	protected float barWidth;
 
-	protected float radius;
+	protected float barHeight;
 
 	protected int cols;
 
-	protected int offsetX;
+	protected int leftBound;
 
-	protected int offsetY;
+	protected int topBound;
 	
-	protected float textSize;
+	protected float baseX;
 	
-	protected float strokeWidth;
+	protected float baseY;
 
-	public final int getMarginRight()
+	public final int getMaxValue()
 	{
-		return marginRight;
+		return maxValue;
 	}
 
-	public final int getMarginBottom()
+	public final int getMinValue()
 	{
-		return marginBottom;
+		return minValue;
 	}
 
-	public final int getPaddingLeft()
+	public final int getInitialValue()
 	{
-		return paddingLeft;
+		return initialValue;
 	}
 
-	public final int getRows()
+	public final int getBackgroundResId()
 	{
-		return rows;
+		return backgroundResId;
 	}
 
-	public final int getPaddingTop()
+	public final int getTotalRange()
 	{
-		return paddingTop;
+		return totalRange;
 	}
 
-	public final int getMarginLeft()
+	public final int getThumbResId()
 	{
-		return marginLeft;
+		return thumbResId;
 	}
 
-	public final int getMarginTop()
+	public final int getThumbPressedResId()
 	{
-		return marginTop;
+		return thumbPressedResId;
 	}
 
-	public final float getTextSize()
+	public final float getBaseX()
 	{
-		return textSize;
+		return baseX;
 	}
 
-	public final float getStrokeWidth()
+	public final float getBaseY()
 	{
-		return strokeWidth;
+		return baseY;
 	}
 
-	public final float getRadius()
+	public final float getBarHeight()
 	{
-		return radius;
+		return barHeight;
 	}
 
-	public final float getAlpha()
+	public final float getBarWidth()
 	{
-		return alpha;
+		return barWidth;
 	}
 }
