@@ -21,7 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Video overlay with a running clock drawn as hours:minutes.tenths, fed by a ClockTickTask on a
+ * Video overlay with a running clock drawn as minutes:seconds.tenths, fed by a ClockTickTask on a
  * java.util.Timer.
  */
 public final class ClockOverlay
@@ -39,25 +39,25 @@ public final class ClockOverlay
   private Matrix rotation;
   private float textX;
   private float textY;
-  int hours;
   int minutes;
   int seconds;
+  int tenths;
   private Paint textPaint;
   
-  public ClockOverlay(Context paramContext, VideoFrame paramVideoFrame)
+  public ClockOverlay(Context context, VideoFrame frameConfig)
   {
-    this.centerX = paramVideoFrame.getCenterX();
-    this.centerY = paramVideoFrame.getCenterY();
-    this.width = paramVideoFrame.getWidth();
-    this.height = paramVideoFrame.getHeight();
+    this.centerX = frameConfig.getCenterX();
+    this.centerY = frameConfig.getCenterY();
+    this.width = frameConfig.getWidth();
+    this.height = frameConfig.getHeight();
     
     this.expanded = false;
     this.defaultBounds = getBounds();
-    this.expandedBounds = paramVideoFrame.getBounds();
+    this.expandedBounds = frameConfig.getBounds();
     
     // The base image is scaled to the default bounds, so the expanded view stretches it when
     // drawing.
-    this.bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(paramContext.getResources(), paramVideoFrame.getBaseResId()), this.defaultBounds.width(), this.defaultBounds.height(), true);
+    this.bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), frameConfig.getBaseResId()), this.defaultBounds.width(), this.defaultBounds.height(), true);
     
     // frame is what draw() shows; onUpdate() points it back at this base bitmap.
     this.frame = this.bitmap;
@@ -68,12 +68,12 @@ public final class ClockOverlay
     // Frames passed to setRotatedFrame() are turned 180 degrees before they are shown.
     this.rotation.postRotate(180.0F);
     
-    this.textX = (ScreenMath.toPixels(paramVideoFrame.getIndexX()) + ScreenConfig.offsetX);
-    this.textY = (ScreenMath.toPixels(paramVideoFrame.getIndexY()) + ScreenConfig.offsetY);
+    this.textX = (ScreenMath.toPixels(frameConfig.getLabelX()) + ScreenConfig.offsetX);
+    this.textY = (ScreenMath.toPixels(frameConfig.getLabelY()) + ScreenConfig.offsetY);
     
-    this.hours = 0;
     this.minutes = 0;
     this.seconds = 0;
+    this.tenths = 0;
     
 
     this.textPaint = new Paint();
@@ -89,9 +89,9 @@ public final class ClockOverlay
    */
   final void resetClock()
   {
-    this.hours = 0;
     this.minutes = 0;
     this.seconds = 0;
+    this.tenths = 0;
     if (this.timer != null)
     {
       this.timer.cancel();
@@ -103,63 +103,63 @@ public final class ClockOverlay
     }
   }
   
-  public final void setRotatedFrame(Bitmap paramBitmap)
+  public final void setRotatedFrame(Bitmap source)
   {
     // Builds a new rotated copy on every call. The source bitmap is left unchanged.
-    this.frame = Bitmap.createBitmap(paramBitmap, 0, 0, paramBitmap.getWidth(), paramBitmap.getHeight(), this.rotation, true);
+    this.frame = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), this.rotation, true);
   }
   
   @Override
-  public final void draw(Canvas paramCanvas)
+  public final void draw(Canvas canvas)
   {
-    super.draw(paramCanvas);
+    super.draw(canvas);
     if (this.expanded) {
-      paramCanvas.drawBitmap(this.frame, null, this.expandedBounds, null);
+      canvas.drawBitmap(this.frame, null, this.expandedBounds, null);
     } else {
-      paramCanvas.drawBitmap(this.frame, null, this.defaultBounds, null);
+      canvas.drawBitmap(this.frame, null, this.defaultBounds, null);
     }
     String str1;
-    // Pads hours and minutes to two digits. With 3 h, 7 min and 5 ticks this shows "03:07.5".
-    if (this.hours < 10)
-    {
-      str1 = "0" + this.hours + ":";
-    }
-    else
-    {
-      str1 = String.valueOf(this.hours) + ":";
-    }
-    String str2;
+    // Pads minutes and seconds to two digits. With 3 min, 7 s and 5 ticks this shows "03:07.5".
     if (this.minutes < 10)
     {
-      str2 = str1 + "0" + this.minutes + ".";
+      str1 = "0" + this.minutes + ":";
     }
     else
     {
-      str2 = str1 + this.minutes + ".";
+      str1 = String.valueOf(this.minutes) + ":";
     }
-    // seconds holds tenths, from 0 to 9, so it takes a single digit with no padding.
-    str1 = str2 + this.seconds;
-    paramCanvas.drawText(str1, this.textX, this.textY, this.textPaint);
+    String str2;
+    if (this.seconds < 10)
+    {
+      str2 = str1 + "0" + this.seconds + ".";
+    }
+    else
+    {
+      str2 = str1 + this.seconds + ".";
+    }
+    // tenths runs from 0 to 9, so it takes a single digit with no padding.
+    str1 = str2 + this.tenths;
+    canvas.drawText(str1, this.textX, this.textY, this.textPaint);
   }
   
-  public final void setExpandedBounds(Rect paramRect)
+  public final void setExpandedBounds(Rect rect)
   {
-    this.expandedBounds = paramRect;
+    this.expandedBounds = rect;
   }
   
-  public final void setRecorder(StreamDecoder paramStreamDecoder)
+  public final void setRecorder(StreamDecoder recorder)
   {
-    this.recorder = paramStreamDecoder;
+    this.recorder = recorder;
   }
   
-  public final void setExpanded(boolean paramBoolean)
+  public final void setExpanded(boolean expanded)
   {
-    this.expanded = paramBoolean;
+    this.expanded = expanded;
   }
   
-  public final void setVideoData(byte[] paramArrayOfByte)
+  public final void setVideoData(byte[] videoData)
   {
-    this.videoData = paramArrayOfByte;
+    this.videoData = videoData;
   }
   
   @Override
@@ -174,9 +174,9 @@ public final class ClockOverlay
       {
         this.recorder.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     this.running = false;
@@ -186,9 +186,9 @@ public final class ClockOverlay
     super.onUpdate();
   }
   
-  public final void setRunning(boolean paramBoolean)
+  public final void setRunning(boolean running)
   {
-    this.running = paramBoolean;
+    this.running = running;
   }
   
   @Override
@@ -204,9 +204,9 @@ public final class ClockOverlay
       {
         this.recorder.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
     this.running = false;
@@ -249,9 +249,9 @@ public final class ClockOverlay
           this.timer.schedule(this.tickTask, 0L, 100L);
         }
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

@@ -10,9 +10,9 @@ final class ClockTickTask
 {
 	final ClockOverlay owner;
   
-  ClockTickTask(ClockOverlay paramClockOverlay)
+  ClockTickTask(ClockOverlay owner)
   {
-    this.owner = paramClockOverlay;
+    this.owner = owner;
   }
   
   @Override
@@ -20,18 +20,18 @@ final class ClockTickTask
   {
     if (this.owner.running)
     {
-      // One tick is a tenth of a second. Ten ticks carry into minutes.
-      this.owner.seconds += 1;
-      if (this.owner.seconds > 9)
+      // One tick is a tenth of a second. Ten ticks carry into seconds.
+      this.owner.tenths += 1;
+      if (this.owner.tenths > 9)
       {
-        this.owner.seconds = 0;
-        this.owner.minutes += 1;
-        if (this.owner.minutes > 59)
+        this.owner.tenths = 0;
+        this.owner.seconds += 1;
+        if (this.owner.seconds > 59)
         {
-          this.owner.minutes = 0;
-          this.owner.hours += 1;
-          if (this.owner.hours > 59) {
-            this.owner.hours = 0;
+          this.owner.seconds = 0;
+          this.owner.minutes += 1;
+          if (this.owner.minutes > 59) {
+            this.owner.minutes = 0;
           }
         }
       }

@@ -1,21 +1,21 @@
 package cn.jalsario.wifidrone.view.config;
 
 /**
- * Config that adds an integer X and Y index to the base fields.
+ * Config that adds the position of a text label to the base fields.
  */
 public class IndexConfig extends BaseConfig
 {
-	protected int indexX;
+	protected int labelX;
 
-	protected int indexY;
+	protected int labelY;
 
-	public final int getIndexX()
+	public final int getLabelX()
 	{
-		return indexX;
+		return labelX;
 	}
 
-	public final int getIndexY()
+	public final int getLabelY()
 	{
-		return indexY;
+		return labelY;
 	}
 }

@@ -21,8 +21,8 @@ public final class VideoFrame extends IndexConfig {
 		this.centerY = 146;
 		this.width = 378;
 		this.height = 278;
-		this.indexX = 612;
-		this.indexY = 40;
+		this.labelX = 612;
+		this.labelY = 40;
 		this.baseResId = R.drawable.videobg;
 		this.bounds = new Rect(0, 0, width, height);
 	}
