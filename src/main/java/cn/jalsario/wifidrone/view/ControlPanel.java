@@ -57,28 +57,28 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
     private Bitmap background;
     private int backgroundResId;
     private List<ViewItem> controls;
-    private Map touchMap;
+    private Map<Integer, ViewItem> touchMap;
     private Thread renderThread;
     private Thread videoThread;
     boolean running;
     boolean videoRunning;
-    private JoystickView buttonWidget;
-    private SliderView directionWidget;
-    private StepperView surfaceWidget;
+    private JoystickView joystickWidget;
+    private SliderView throttleWidget;
+    private StepperView microAdjustWidget;
     private Context context;
-    ClockOverlay mainWidget;
+    ClockOverlay videoOverlay;
     Bitmap videoFrame;
     SurfaceHolder holder = null;
 
-    private ToggleButtonView headingWidget;
-    private ToggleButtonView shuttleWidget;
-    private ToggleButtonView turnWidget;
-    private ToggleButtonView altitudeWidget;
-    private ToggleButtonView throttleWidget;
-    private ToggleButtonView adjustWidget;
-    private ToggleButtonView toggleWidget;
+    private ToggleButtonView switchWidget;
+    private ToggleButtonView zoomWidget;
+    private ToggleButtonView rightAdjustWidget;
+    private ToggleButtonView snapshotWidget;
+    private ToggleButtonView leftAdjustWidget;
+    private ToggleButtonView videoWidget;
+    private ToggleButtonView settingWidget;
 
-    private ToggleButtonView compositeWidget;
+    private ToggleButtonView connectWidget;
     
     public ControlPanel(final Context context, final AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -92,7 +92,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
         holder.addCallback(this);
         setFocusable(true);
         
-        touchMap = new HashMap();
+        touchMap = new HashMap<>();
         this.context = context;
     }
 
@@ -143,7 +143,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
         }
     }
 
-    public final List getControls() {
+    public final List<ViewItem> getControls() {
         return this.controls;
     }
 
@@ -196,8 +196,8 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
              // Controls are tested from last added to first, so the control drawn on top gets the
              // touch; only the first hit is recorded.
              for (int i = controls.size() - 1; i >= 0; i--) {
-                 if (((ViewItem)controls.get(i)).onTouch(x, y)) {
-                     touchMap.put(pointerId, ((ViewItem)controls.get(i)));
+                 if (controls.get(i).onTouch(x, y)) {
+                     touchMap.put(pointerId, controls.get(i));
                      break;
                  }
              }
@@ -219,7 +219,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
                 
                 // Removing the mapping ends this pointer's ownership, so a later touch by the same
                 // id has to hit a control again.
-                final ViewItem widget = (ViewItem) touchMap.remove(pointerId);
+                final ViewItem widget = touchMap.remove(pointerId);
                 
                 if (widget != null) {
                    widget.onTouchUp(x, y);
@@ -235,7 +235,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
 	                final int x = (int) event.getX(i);
 	                final int y = (int) event.getY(i);
 
-	                final ViewItem widget = (ViewItem) this.touchMap.get(pointerId);
+	                final ViewItem widget = this.touchMap.get(pointerId);
 	                
 	                if (widget != null) {
 	                    widget.onLongPress(x, y);
@@ -248,7 +248,7 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
     }    
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     	
     	 // The old scaled background is recycled before it is replaced, which frees its memory on
     	 // every size change; both happen under the holder's lock, so no frame is drawing it.
@@ -269,86 +269,85 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
          this.dstRect = new Rect();
          this.dstRect.left = 0;
          this.dstRect.top = 0;
-         // The destination covers the new surface width j and height k, and the source covers the
+         // The destination covers the new surface width and height, and the source covers the
          // whole scaled bitmap.
-         this.dstRect.right = j;
-         this.dstRect.bottom = k;
+         this.dstRect.right = width;
+         this.dstRect.bottom = height;
          this.srcRect = new Rect();
          this.srcRect.top = 0;
          this.srcRect.left = 0;
          this.srcRect.bottom = background.getHeight();
          this.srcRect.right = background.getWidth();
          
-         // Relies on surfaceCreated having made mainWidget; the video overlay is set to fill the
+         // Relies on surfaceCreated having made videoOverlay; the video overlay is set to fill the
          // whole surface.
-         this.mainWidget.setExpandedBounds(new Rect(0, 0, j, k));
+         this.videoOverlay.setExpandedBounds(new Rect(0, 0, width, height));
     	System.out.println("control pannel surface changed");
     }
 
 
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
-		Context localcontext = this.context;
         // The add order sets the draw order and the touch priority: the video overlay sits at the
         // bottom and later entries sit on top.
         this.controls = new ArrayList();
         
    
         VideoFrame videoFrame = new VideoFrame(getWidth(), getHeight());
-        this.mainWidget = new ClockOverlay(localcontext, videoFrame);
+        this.videoOverlay = new ClockOverlay(context, videoFrame);
         
-        this.controls.add(this.mainWidget);
-        MicroAdjustBar microAjustBarNode = new MicroAdjustBar();
-        this.surfaceWidget = new StepperView(localcontext, microAjustBarNode);
-        this.controls.add(this.surfaceWidget);
-        LeftAdjustButton rightAdjButtonNode = new LeftAdjustButton(this.surfaceWidget);
-        this.throttleWidget = new ToggleButtonView(localcontext, rightAdjButtonNode);
-        this.controls.add(this.throttleWidget);
-        RightAdjustButton leftAdjButtonNode = new RightAdjustButton(this.surfaceWidget);
-        this.turnWidget = new ToggleButtonView(localcontext, leftAdjButtonNode);
-        this.controls.add(this.turnWidget);
+        this.controls.add(this.videoOverlay);
+        MicroAdjustBar microAdjustBarNode = new MicroAdjustBar();
+        this.microAdjustWidget = new StepperView(context, microAdjustBarNode);
+        this.controls.add(this.microAdjustWidget);
+        LeftAdjustButton leftAdjustButtonNode = new LeftAdjustButton(this.microAdjustWidget);
+        this.leftAdjustWidget = new ToggleButtonView(context, leftAdjustButtonNode);
+        this.controls.add(this.leftAdjustWidget);
+        RightAdjustButton rightAdjustButtonNode = new RightAdjustButton(this.microAdjustWidget);
+        this.rightAdjustWidget = new ToggleButtonView(context, rightAdjustButtonNode);
+        this.controls.add(this.rightAdjustWidget);
         
         SwitchButton switchButtonNode = new SwitchButton(this);
-        // headingWidget is never put into controls, so it is neither drawn nor touchable here.
-        this.headingWidget = new ToggleButtonView(localcontext, switchButtonNode);
+        // switchWidget is never put into controls, so it is neither drawn nor touchable here.
+        this.switchWidget = new ToggleButtonView(context, switchButtonNode);
         
         SettingButton settingButtonNode = new SettingButton();
-        this.toggleWidget = new ToggleButtonView(localcontext, settingButtonNode);
-        this.controls.add(this.toggleWidget);
+        this.settingWidget = new ToggleButtonView(context, settingButtonNode);
+        this.controls.add(this.settingWidget);
         
-        SnapshotButton snapshotButtonNode = new SnapshotButton(this.mainWidget);
-        this.altitudeWidget = new ToggleButtonView(localcontext, snapshotButtonNode);
-        this.controls.add(this.altitudeWidget);
-        VideoButton videoButtonNode = new VideoButton(this.mainWidget);
-        this.adjustWidget = new ToggleButtonView(localcontext, videoButtonNode);
-        this.controls.add(this.adjustWidget);
+        SnapshotButton snapshotButtonNode = new SnapshotButton(this.videoOverlay);
+        this.snapshotWidget = new ToggleButtonView(context, snapshotButtonNode);
+        this.controls.add(this.snapshotWidget);
+        VideoButton videoButtonNode = new VideoButton(this.videoOverlay);
+        this.videoWidget = new ToggleButtonView(context, videoButtonNode);
+        this.controls.add(this.videoWidget);
         
-        ZoomButton zoomButtonNode = new ZoomButton(this.mainWidget);
-        this.shuttleWidget = new ToggleButtonView(localcontext, zoomButtonNode);
-        this.controls.add(this.shuttleWidget);
+        ZoomButton zoomButtonNode = new ZoomButton(this.videoOverlay);
+        this.zoomWidget = new ToggleButtonView(context, zoomButtonNode);
+        this.controls.add(this.zoomWidget);
         
         DirectionPad directionPadNode = new DirectionPad();
-        this.buttonWidget = new JoystickView(localcontext, directionPadNode);
+        this.joystickWidget = new JoystickView(context, directionPadNode);
         ThrottlePad throttlePadNode = new ThrottlePad();
-        this.directionWidget = new SliderView(localcontext, throttlePadNode);
+        this.throttleWidget = new SliderView(context, throttlePadNode);
 
         // The joystick and the throttle slider are added near the end so they draw over, and take
         // touches before, the widgets added earlier.
-        this.controls.add(this.directionWidget);
-        this.controls.add(this.buttonWidget);
+        this.controls.add(this.throttleWidget);
+        this.controls.add(this.joystickWidget);
         
-        ConnectButton buttonNodeC = new ConnectButton(this);
+        ConnectButton connectButtonNode = new ConnectButton(this);
 
         // ConnectButton gets two groups of widgets; the second group holds the video, snapshot and
         // zoom buttons.
-        buttonNodeC.addFirstGroupMember(this.toggleWidget);
-        buttonNodeC.addSecondGroupMember(this.adjustWidget).addSecondGroupMember(this.altitudeWidget).addSecondGroupMember(this.shuttleWidget);
-        buttonNodeC.addListener(this.directionWidget).addListener(this.surfaceWidget).addListener(this.mainWidget);
+        connectButtonNode.addFirstGroupMember(this.settingWidget);
+        connectButtonNode.addSecondGroupMember(this.videoWidget).addSecondGroupMember(this.snapshotWidget).addSecondGroupMember(this.zoomWidget);
+        connectButtonNode.addListener(this.throttleWidget).addListener(this.microAdjustWidget).addListener(this.videoOverlay);
 
-        this.compositeWidget = new ToggleButtonView(localcontext, buttonNodeC);
+        this.connectWidget = new ToggleButtonView(context, connectButtonNode);
         // The connect button is added last, so it draws on top and receives touches before any
         // other control.
-        this.controls.add(this.compositeWidget);
+        this.controls.add(this.connectWidget);
 
         // running must be true before the render thread starts, or RenderLoop would exit at once.
         this.running = true;
@@ -379,11 +378,11 @@ public class ControlPanel extends SurfaceView implements SurfaceHolder.Callback 
         controls.clear();        
         
         // The joystick and slider were in controls, so they can be released a second time here.
-        if (buttonWidget != null) {
-            buttonWidget.release();
+        if (joystickWidget != null) {
+            joystickWidget.release();
         }
-        if (directionWidget != null) {
-        	directionWidget.release();
+        if (throttleWidget != null) {
+        	throttleWidget.release();
         }
         
         

@@ -5,9 +5,9 @@ final class RenderLoop implements Runnable {
 	final ControlPanel panel;
 	Long lastFrameTime;
 	
-    RenderLoop(ControlPanel id) {
+    RenderLoop(ControlPanel panel) {
     	
-        this.panel = id;
+        this.panel = panel;
         lastFrameTime=0L; 
     }
     

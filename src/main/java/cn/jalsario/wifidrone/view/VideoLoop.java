@@ -8,8 +8,8 @@ final class VideoLoop implements Runnable {
 	int frameCount;
 	Long lastFpsTime;
 
-	VideoLoop(ControlPanel id) {
-		this.panel = id;
+	VideoLoop(ControlPanel panel) {
+		this.panel = panel;
 		frameCount = 0;
 		lastFpsTime = 0L;
 	}
@@ -31,10 +31,10 @@ final class VideoLoop implements Runnable {
 				// The current drone's frame and its JPEG bytes are pulled on every pass; if there is
 				// no drone, the exception is swallowed and the loop keeps spinning.
 				panel.videoFrame = WifiDrone.getCurrentDrone().getFrame();
-				panel.mainWidget.setVideoData(WifiDrone.getCurrentDrone().getFrameData());
-				panel.mainWidget.setRotatedFrame(panel.videoFrame);
-				if (panel.mainWidget.isRunning()) {
-					panel.mainWidget.start();
+				panel.videoOverlay.setVideoData(WifiDrone.getCurrentDrone().getFrameData());
+				panel.videoOverlay.setRotatedFrame(panel.videoFrame);
+				if (panel.videoOverlay.isRunning()) {
+					panel.videoOverlay.start();
 				}
 
 				Thread.sleep(1000 / 60);
@@ -46,6 +46,6 @@ final class VideoLoop implements Runnable {
 		// When the loop ends, the last frame is recycled and the overlay gets one more update.
 		if (panel.videoFrame != null)
 			panel.videoFrame.recycle();
-		panel.mainWidget.onUpdate();
+		panel.videoOverlay.onUpdate();
 	}
 }

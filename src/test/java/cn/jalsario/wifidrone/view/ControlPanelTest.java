@@ -206,9 +206,9 @@ public class ControlPanelTest {
         connect();
         Thread.sleep(300);
         assertTrue(host.nextFrame().contains(SMALL_VIDEO));
-        byte[] first = panel.mainWidget.getVideoData();
+        byte[] first = panel.videoOverlay.getVideoData();
         Thread.sleep(300);
-        assertFalse(Arrays.equals(first, panel.mainWidget.getVideoData()));
+        assertFalse(Arrays.equals(first, panel.videoOverlay.getVideoData()));
 
         tapAt(804, 210);
         assertTrue(host.nextFrame().contains(WHOLE_VIDEO));
@@ -239,9 +239,9 @@ public class ControlPanelTest {
         assertEquals("No storage card is available.", ShadowToast.getTextOfLatestToast());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        byte[] before = panel.mainWidget.getVideoData();
+        byte[] before = panel.videoOverlay.getVideoData();
         tapAt(804, 130);
-        byte[] after = panel.mainWidget.getVideoData();
+        byte[] after = panel.videoOverlay.getVideoData();
         assertEquals("Photo saved in " + ActivityBinder.getSaveFolder(MediaType.SnapShot), ShadowToast.getTextOfLatestToast());
         byte[] saved = Files.readAllBytes(onlyFile(MediaType.SnapShot).toPath());
         assertTrue(Arrays.equals(saved, before) || Arrays.equals(saved, after));

@@ -6,7 +6,6 @@ import cn.jalsario.wifidrone.view.clock.ToggleButtonView;
 import cn.jalsario.wifidrone.view.config.GridItemConfig;
 import cn.jalsario.wifidrone.view.widget.Interactive;
 import cn.jalsario.wifidrone.view.widget.ItemTouchListener;
-import cn.jalsario.wifidrone.view.widget.ViewItem;
 
 /**
  * 大屏和小屏切换开关
@@ -42,8 +41,8 @@ public final class SwitchButton extends GridItemConfig implements ItemTouchListe
 			button.setToggled(!button.isToggled());
 			// Walks from the end; getControls() is fetched again on each access.
 			for (int i = this.panel.getControls().size() - 1; i >= 0; i--) {
-				if (((ViewItem) this.panel.getControls().get(i)).isSelected()) {
-					((ViewItem) this.panel.getControls().get(i)).onAttach();
+				if (this.panel.getControls().get(i).isSelected()) {
+					this.panel.getControls().get(i).onAttach();
 				}
 			}
 			return true;
