@@ -124,8 +124,7 @@ public class ConnectingActivity extends WifiDrone implements View.OnClickListene
         connecting = true;
         
         connectUrl = new StringBuilder("http://").append(DroneLink.address).append(resolutionPath).append(StreamSettings.resolution).append(ratePath).append(StreamSettings.frameRate).toString();      
-        String aa = "connectactivity string = " + connectUrl;
-        System.out.println(aa);
+        System.out.println("connectactivity string = " + connectUrl);
         
         //Init the Drone Client
         DroneClient.init();

@@ -83,8 +83,7 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 				return response;
 			}
 		} catch (Exception e) {
-			String bb = "Setting Activity connect exception=" + e.getMessage(); 
-			System.out.println(bb);
+			System.out.println("Setting Activity connect exception=" + e.getMessage());
 		}
 		return null;
 	}
@@ -131,8 +130,7 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 			requestUrl = new StringBuilder("http://").append(DroneLink.address).append(configPath).
 						append(queryStart).append(ssidKey).append(Uri.encode(ssidEditText.getText().toString())).
 						append(paramSeparator).append(channelKey).append(channel).toString();
-			String aa = "connstring[" + requestUrl + "]"; 
-			System.out.println(aa);
+			System.out.println("connstring[" + requestUrl + "]");
 	        
 			// Sent on its own thread, as Android allows no network on the main thread. The result
 			// is ignored; the connecting screen runs whether or not the device accepted the change.
@@ -211,8 +209,7 @@ public class SettingActivity extends WifiDrone implements View.OnClickListener {
 			}
 			frameRateSpinner.setSelection(frameRatePosition);
 
-			String cc = "channel =" + channel + ";pos = " + findIndex(channelValues, channel);
-			System.out.println(cc);
+			System.out.println("channel =" + channel + ";pos = " + findIndex(channelValues, channel));
 		}
 	}
 

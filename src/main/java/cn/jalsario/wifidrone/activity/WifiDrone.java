@@ -49,18 +49,6 @@ public class WifiDrone extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-
-        // Reads the orientation but acts on nothing, so changes to the hardware keyboard have no
-        // effect.
-        if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)  {
-            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)  {
-                int cc = getResources().getConfiguration().orientation;
-            }
-        } else if (newConfig.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES) {
-            if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)  {
-                int cc = getResources().getConfiguration().orientation;
-            }
-        }
     }
 
     protected void showExitDialog() {

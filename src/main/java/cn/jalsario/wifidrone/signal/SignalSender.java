@@ -38,7 +38,7 @@ public final class SignalSender extends Thread {
 		}
 
 		try {
-			socket = new DatagramSocket(60000);
+			socket = new DatagramSocket(DST_PORT);
 
 		} catch (SocketException e1) {
 			e1.printStackTrace();

@@ -96,7 +96,7 @@ public class ControlPanelTest {
     ViewItem controlAt(int x, int y) {
         List<ViewItem> controls = panel.getControls();
         for (int i = controls.size() - 1; i >= 0; i--) {
-            if (controls.get(i).contains2(x, y)) {
+            if (controls.get(i).contains(x, y)) {
                 return controls.get(i);
             }
         }

@@ -200,12 +200,9 @@ public final class ToggleButtonView extends ViewItem {
 		if (!enabled) {
 			return false;
 		}
-		boolean contains = this.contains2(x, y);
+		boolean contains = this.contains(x, y);
 		if (contains) {
 			applyPressed(contains);
-			if (listener != null) {
-				ItemTouchListener touchListener = listener;
-			}
 		}
 		invalidate();
 
@@ -214,22 +211,18 @@ public final class ToggleButtonView extends ViewItem {
 
 	@Override
 	public boolean onLongPress(int x, int y) {
-		if (listener != null) {
-			ItemTouchListener touchListener = listener;
-		}
-
 		return true;
 	}
 
 	@Override
 	public boolean onTouchUp(int x, int y) {
-		boolean contains = contains2(x, y);
+		boolean contains = contains(x, y);
 		if (contains) {
 			if (enabled) {
 				applyPressed(false);
 				// The listener is notified only on a release inside the bounds while enabled.
 				if (listener != null) {
-					((ItemTouchListener) listener).onItemTouch(this, x, y);
+					listener.onItemTouch(this, x, y);
 				}
 				invalidate();
 

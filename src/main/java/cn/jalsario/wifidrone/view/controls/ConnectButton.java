@@ -18,11 +18,11 @@ import java.util.List;
  */
 public final class ConnectButton extends GridItemConfig implements ItemTouchListener {
 	private ControlPanel panel;
-	private List firstGroup = new ArrayList();
+	private List<ToggleButtonView> firstGroup = new ArrayList<>();
 
-	private List secondGroup = new ArrayList();
+	private List<ToggleButtonView> secondGroup = new ArrayList<>();
 
-	private List listeners = new ArrayList();
+	private List<ViewItem> listeners = new ArrayList<>();
 
 	/**
 	 * Static, so the sender outlives this button and is shared by every instance.
@@ -75,22 +75,22 @@ public final class ConnectButton extends GridItemConfig implements ItemTouchList
 	public final boolean onItemTouch(Interactive item, int x, int y) {
 		// Always returns false, even when the touch toggled the connection.
 		ToggleButtonView conn = (ToggleButtonView) item;
-		if (conn.contains2(x, y)) {
+		if (conn.contains(x, y)) {
 			if (conn.isToggled()) {
 				conn.setToggled(false);
 				// Disconnect path: flip both groups, notify listeners, then stop video before
 				// shutting down the sender.
-				for (ToggleButtonView item1 : (List<ToggleButtonView>) firstGroup) {
+				for (ToggleButtonView item1 : firstGroup) {
 					if(item1 != null){
 						item1.setAltState(true);
 					}					
 				}
-				for (ToggleButtonView item2 : (List<ToggleButtonView>) secondGroup) {
+				for (ToggleButtonView item2 : secondGroup) {
 					if(item2 != null){
 						item2.setAltState(false);
 					}					
 				}
-				for (ViewItem listener : (List<ViewItem>) listeners) {
+				for (ViewItem listener : listeners) {
 					if(listener != null){
 						listener.onUpdate();
 					}					
@@ -102,17 +102,17 @@ public final class ConnectButton extends GridItemConfig implements ItemTouchList
 				DroneLink.setConnected(false);
 			} else {
 				conn.setToggled(true);
-				for (ToggleButtonView item1 : (List<ToggleButtonView>) firstGroup) {
+				for (ToggleButtonView item1 : firstGroup) {
 					if(item1 != null){
 						item1.setAltState(false);
 					}					
 				}
-				for (ToggleButtonView item2 : (List<ToggleButtonView>) secondGroup) {
+				for (ToggleButtonView item2 : secondGroup) {
 					if(item2 != null){
 						item2.setAltState(true);
 					}					
 				}
-				for (ViewItem listener : (List<ViewItem>) listeners) {
+				for (ViewItem listener : listeners) {
 					if(listener != null){
 						listener.onUpdate();
 					}					

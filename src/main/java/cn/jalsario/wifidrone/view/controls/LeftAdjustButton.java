@@ -40,7 +40,7 @@ public final class LeftAdjustButton extends GridItemConfig implements ItemTouchL
 	@Override
 	public final boolean onItemTouch(Interactive item, int x, int y) {
 		// Each touch steps the trim down by one and sends the new value straight to the signal.
-		if (((ToggleButtonView) item).contains2(x, y)) {
+		if (((ToggleButtonView) item).contains(x, y)) {
 			this.controller.decrement();
 			// The value is read after decrement, so the signal gets the post-step value.
 			SignalUtility.setShuttle(this.controller.getValue());

@@ -40,7 +40,7 @@ public final class RightAdjustButton extends GridItemConfig implements ItemTouch
 	@Override
 	public final boolean onItemTouch(Interactive item, int x, int y) {
 		// Each touch steps the trim up by one and sends the new value straight to the signal.
-		if (((ToggleButtonView) item).contains2(x, y)) {
+		if (((ToggleButtonView) item).contains(x, y)) {
 			this.controller.increment();
 			// The value is read after increment, so the signal gets the post-step value.
 			SignalUtility.setShuttle(this.controller.getValue());

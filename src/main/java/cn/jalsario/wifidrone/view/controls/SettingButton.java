@@ -39,7 +39,7 @@ public final class SettingButton extends GridItemConfig implements ItemTouchList
 	@Override
 	public final boolean onItemTouch(Interactive item, int x, int y) {
 		// Opens settings and finishes the current activity, so returning means building a new one.
-		if (((ToggleButtonView) item).contains2(x, y)) {
+		if (((ToggleButtonView) item).contains(x, y)) {
 			Intent intent = new Intent(WifiDrone.getActiveInstance(),
 					SettingActivity.class);
 			WifiDrone.getActiveInstance().startActivity(intent);

@@ -60,7 +60,7 @@ public final class SnapshotButton extends GridItemConfig implements ItemTouchLis
 		String soundPath = res.getString(R.string.soundpath_camera);
 		// Only a touch inside the button saves; a touch elsewhere returns false so other items can
 		// take it.
-		if (button.contains2(x, y)) {
+		if (button.contains(x, y)) {
 			// A null frame means no video has arrived yet, so the user is told to connect the
 			// camera first.
 			byte[] buffer = preview.getVideoData();

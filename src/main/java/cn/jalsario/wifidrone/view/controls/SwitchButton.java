@@ -35,7 +35,7 @@ public final class SwitchButton extends GridItemConfig implements ItemTouchListe
 	@Override
 	public final boolean onItemTouch(Interactive item, int x, int y) {
 		ToggleButtonView button = (ToggleButtonView) item;
-		if (button.contains2(x, y)) {
+		if (button.contains(x, y)) {
 			// Flips the size mode, then re-attaches every selected control so it relayouts for the
 			// new mode.
 			button.setToggled(!button.isToggled());

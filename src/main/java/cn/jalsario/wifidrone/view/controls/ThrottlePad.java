@@ -4,7 +4,7 @@ import cn.jalsario.wifidrone.activity.R;
 import cn.jalsario.wifidrone.view.config.ControllerConfig;
 
 /**
- * throttel control stick
+ * throttle control stick
  */
 public final class ThrottlePad extends ControllerConfig {
 

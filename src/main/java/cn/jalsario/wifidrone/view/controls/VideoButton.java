@@ -61,7 +61,7 @@ public final class VideoButton extends GridItemConfig implements ItemTouchListen
 		Ringtone r = RingtoneManager.getRingtone(button.getContext(),
 				Uri.parse(soundPath));
 		new ActivityBinder();
-		if (button.contains2(x, y)) {
+		if (button.contains(x, y)) {
 			// A toggled button means a recording is running; this touch stops it.
 			if (button.isToggled()) {
 				// The running flag is cleared before stopping, and the button is untoggled even if

@@ -36,7 +36,7 @@ public final class ZoomButton extends GridItemConfig implements ItemTouchListene
 	@Override
 	public final boolean onItemTouch(Interactive item, int x, int y) {
 		ToggleButtonView zoom = (ToggleButtonView) item;
-		if (zoom.contains2(x, y)) {
+		if (zoom.contains(x, y)) {
 			// Toggles the expanded video state to match the button.
 			if (zoom.isToggled()) {
 				zoom.setToggled(false);

@@ -274,7 +274,7 @@ public abstract class DirectionPad extends ViewItem
 	}
 
 	@Override
-	public final boolean contains2(int x, int y)
+	public final boolean contains(int x, int y)
 	{
 		// A touch on the knob counts even where the knob extends past the pad bounds.
 		return getHoverRect().contains(x, y) || getBounds().contains(x, y);

@@ -71,7 +71,7 @@ public abstract class ViewItem implements Interactive
 		}
 	}
 
-	public boolean contains2(int x, int y)
+	public boolean contains(int x, int y)
 	{
 		return getBounds().contains(x, y);
 	}
@@ -81,11 +81,11 @@ public abstract class ViewItem implements Interactive
 	}
 
 	/**
-	 * A touch counts as handled only when it falls inside the item, as decided by contains2.
+	 * A touch counts as handled only when it falls inside the item, as decided by contains.
 	 */
 	public boolean onTouch(int x, int y)
 	{
-		return contains2(x, y);
+		return contains(x, y);
 	}
 
 	public final void invalidate()
