@@ -17,8 +17,8 @@ public final class JoystickView extends DirectionPad {
 	 * Center of the drag circle in screen pixels; recomputed from defaultHoverX/Y by updateRadii
 	 * after every onAttach shift.
 	 */
-	private float centerX2;
-	private float centerY2;
+	private float screenCenterX;
+	private float screenCenterY;
 	private float radius;
 	/**
 	 * Squared radii let the in-circle test compare distSq without a square root.
@@ -58,8 +58,8 @@ public final class JoystickView extends DirectionPad {
 	 * center.
 	 */
 	private void updateRadii() {
-		centerX2 = ScreenMath.scaleX(defaultHoverX);
-		centerY2 = ScreenMath.scaleY(defaultHoverY);
+		screenCenterX = ScreenMath.scaleX(defaultHoverX);
+		screenCenterY = ScreenMath.scaleY(defaultHoverY);
 		outerRadiusSq = (radius + margin) * (radius + margin);
 		outerRadius = radius + margin;
 
@@ -81,8 +81,8 @@ public final class JoystickView extends DirectionPad {
 			int x = (int) (eventX - ScreenConfig.offsetX);
 			int y = (int) (eventY - ScreenConfig.offsetY);
 			// tempY is flipped so positive means above the center, since screen y grows downward.
-			float tempX = x - centerX2;
-			float tempY = centerY2 - y;
+			float tempX = x - screenCenterX;
+			float tempY = screenCenterY - y;
 			// tanA and cotA become infinite or NaN when the touch lies on an axis through the
 			// center; the squared forms below then give 0 or the full radius on that axis.
 			float tanA = tempX / tempY;
@@ -95,15 +95,15 @@ public final class JoystickView extends DirectionPad {
 			// at (+60, +80) from center, cot = 0.75 gives x = 100/sqrt(1.5625) = 80, and tan =
 			// 1.333 gives y = 60.
 			if (distSq > radiusSq) {
-				newX = (float)((centerX2) + Math.sqrt(radiusSq / (1 + (cotA * cotA))));
-				newY = (float)((centerY2) + Math.sqrt(radiusSq / (1 + (tanA * tanA))));
+				newX = (float)((screenCenterX) + Math.sqrt(radiusSq / (1 + (cotA * cotA))));
+				newY = (float)((screenCenterY) + Math.sqrt(radiusSq / (1 + (tanA * tanA))));
 				// The square roots are always positive, so the projected point is mirrored to the
 				// touch's side of the center.
-				if (x < centerX2) {
-					newX = newX - 2 * (newX - centerX2);
+				if (x < screenCenterX) {
+					newX = newX - 2 * (newX - screenCenterX);
 				}
-				if (y < centerY2) {
-					newY = newY - 2 * (newY - centerY2);
+				if (y < screenCenterY) {
+					newY = newY - 2 * (newY - screenCenterY);
 				}
 				// Distance beyond the rim is capped at outerRadius; the knob may overshoot the rim
 				// by at most margin.
@@ -112,15 +112,15 @@ public final class JoystickView extends DirectionPad {
 				}
 				// knobOffset is the gap between the capped touch point and the rim point, added to
 				// every drawn rect so the knob follows past the rim.
-				if (x > centerX2) {
-					knobOffsetX = (float)((centerX2 + Math.sqrt(distSq / ((cotA * cotA) + 1))) - newX);
+				if (x > screenCenterX) {
+					knobOffsetX = (float)((screenCenterX + Math.sqrt(distSq / ((cotA * cotA) + 1))) - newX);
 				} else {
-					knobOffsetX = (float)((centerX2 - Math.sqrt(distSq / ((cotA * cotA) + 1))) - newX);
+					knobOffsetX = (float)((screenCenterX - Math.sqrt(distSq / ((cotA * cotA) + 1))) - newX);
 				}
-				if (y > centerY2) {
-					knobOffsetY = (float) ((centerY2 + Math.sqrt(distSq / ((tanA * tanA) + 1))) - newY);
+				if (y > screenCenterY) {
+					knobOffsetY = (float) ((screenCenterY + Math.sqrt(distSq / ((tanA * tanA) + 1))) - newY);
 				} else {
-					knobOffsetY = (float)((centerY2 - Math.sqrt(distSq / ((tanA * tanA) + 1))) - newY);
+					knobOffsetY = (float)((screenCenterY - Math.sqrt(distSq / ((tanA * tanA) + 1))) - newY);
 				}
 			} else {
 
@@ -132,9 +132,9 @@ public final class JoystickView extends DirectionPad {
 
 			// Arrow highlighting compares the touch with the knob center including its overshoot,
 			// not with the clamped rim point.
-			int uV = ScreenMath.scaleX((float) (defaultHoverX + knobOffsetX));
-			int vV = ScreenMath.scaleY((float) (defaultHoverY + knobOffsetY));
-			if (x > uV) {
+			int knobScreenX = ScreenMath.scaleX(defaultHoverX + knobOffsetX);
+			int knobScreenY = ScreenMath.scaleY(defaultHoverY + knobOffsetY);
+			if (x > knobScreenX) {
 				// Index 3 is pressed when the touch is right of the knob and 2 otherwise; in y,
 				// index 1 is pressed below the knob and 0 otherwise. One arrow of each pair is
 				// always pressed.
@@ -144,7 +144,7 @@ public final class JoystickView extends DirectionPad {
 				System.arraycopy(pressedArrows, 2, currentArrows, 2, 1);
 				System.arraycopy(normalArrows, 3, currentArrows, 3, 1);
 			}
-			if (y > vV) {
+			if (y > knobScreenY) {
 				System.arraycopy(pressedArrows, 1, currentArrows, 1, 1);
 				System.arraycopy(normalArrows, 0, currentArrows, 0, 1);
 			} else {

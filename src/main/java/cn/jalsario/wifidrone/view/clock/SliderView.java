@@ -13,10 +13,10 @@ import cn.jalsario.wifidrone.view.config.ControllerConfig;
  * 竖直方向的拖动条
  */
 public final class SliderView extends DirectionPad {
-	private int topBound2;
-	private int bottomBound2;
-	private int leftBound2;
-	private int rightBound2;
+	private int screenTopBound;
+	private int screenBottomBound;
+	private int screenLeftBound;
+	private int screenRightBound;
 	float dragOffsetX = 0;
 	float dragOffsetY = 0;
 	private float maxDrag = 0;
@@ -37,10 +37,10 @@ public final class SliderView extends DirectionPad {
 	private void updateBounds() {
 		// The slider covers from defaultHoverY up by height; left and right are the same, so any
 		// horizontal drag is clamped to one column.
-		topBound2 = ScreenMath.scaleY(defaultHoverY - height);
-		bottomBound2 = ScreenMath.scaleY(defaultHoverY);
-		leftBound2 =  ScreenMath.scaleX(defaultHoverX);
-		rightBound2 = ScreenMath.scaleX(defaultHoverX);
+		screenTopBound = ScreenMath.scaleY(defaultHoverY - height);
+		screenBottomBound = ScreenMath.scaleY(defaultHoverY);
+		screenLeftBound =  ScreenMath.scaleX(defaultHoverX);
+		screenRightBound = ScreenMath.scaleX(defaultHoverX);
 	}
 
 	@Override
@@ -54,19 +54,19 @@ public final class SliderView extends DirectionPad {
 		int boundedY = (int) (eventY - ScreenConfig.offsetY);
 
 		// if we go out of bounds, just set to the maximum constraint
-		if (boundedY > bottomBound2) {
-			dragOffsetY = (boundedY - bottomBound2 > maxDrag ? maxDrag : (boundedY - bottomBound2));
-			boundedY = bottomBound2;
-		} else if (boundedY < topBound2) {
-			dragOffsetY = (topBound2 - boundedY > maxDrag ? maxDrag : (topBound2 - boundedY)) * -1;
-			boundedY = topBound2;
+		if (boundedY > screenBottomBound) {
+			dragOffsetY = (boundedY - screenBottomBound > maxDrag ? maxDrag : (boundedY - screenBottomBound));
+			boundedY = screenBottomBound;
+		} else if (boundedY < screenTopBound) {
+			dragOffsetY = (screenTopBound - boundedY > maxDrag ? maxDrag : (screenTopBound - boundedY)) * -1;
+			boundedY = screenTopBound;
 		}
-		if (boundedX > rightBound2) {
-			dragOffsetX = (boundedX - rightBound2 > maxDrag ? maxDrag : (boundedX - rightBound2));
-			boundedX = rightBound2;
-		} else if (boundedX < leftBound2) {
-			dragOffsetX = (leftBound2 - boundedX > maxDrag ? maxDrag : (leftBound2 - boundedX)) * -1;
-			boundedX = leftBound2;
+		if (boundedX > screenRightBound) {
+			dragOffsetX = (boundedX - screenRightBound > maxDrag ? maxDrag : (boundedX - screenRightBound));
+			boundedX = screenRightBound;
+		} else if (boundedX < screenLeftBound) {
+			dragOffsetX = (screenLeftBound - boundedX > maxDrag ? maxDrag : (screenLeftBound - boundedX)) * -1;
+			boundedX = screenLeftBound;
 		}
 
 		// Only hoverY follows the finger; hoverX stays put and the column index never changes
